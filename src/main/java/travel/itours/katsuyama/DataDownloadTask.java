@@ -149,9 +149,10 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		if(returnId == 34)  shopData.loadStampList();	// スタンポイント利用リストを取得
 		if(returnId == 42)  shopData.searchPhoto();		// with
 		if(returnId == 43)  shopData.searchPhoto();		// with
-		// Ids 101–107 run no download here, so downloadFile is passed on to LocalCache only as it
-		// was set before the task ran.
 		if(returnId == 43)  shopData.searchPhoto();		// with
+		// Ids 101–107 download requestFile into downloadFile, which onPostExecute hands to LocalCache.
+		if(returnId >= 101 && returnId <= 107)  downloadFile = fileDownload();
+		if(returnId == 99)  shopData.searchBeacon();		// ビーコン
 		if(returnId == 51)  shopData.loadBookList();		// book
 		if(returnId == 91)  shopData.getServerDB();		// サーバーからデータ取得
 		if(returnId == 92)  shopData.getTopData();			// サーバーからデータ取得　TOP
@@ -232,7 +233,6 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		if(returnId == 5)   MyNaviDoActivity.shopShop();	// 即ナビ用	
 		if(returnId == 42)  WithPhotoActivity.searchDone();
 		if(returnId == 51)  BookActivity.showShop();
-		if(returnId == 91)  LocalCache.getServerDBFin();
 		if(returnId == 91)  LocalCache.getServerDBFin();
 		if(returnId == 92)  MainActivity.dataLoaded();
 

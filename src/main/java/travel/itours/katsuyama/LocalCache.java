@@ -323,7 +323,7 @@ public class LocalCache {
             if(!serverMap.has(key)){
                 //リモートにはなければ削除
                 try{
-                    File file = new File(baseDirName+"/"+localImg.getString(key));
+                    File file = new File(baseDirName+"/"+localMap.getString(key));
                     file.delete();
                 }catch(JSONException e){
                     e.printStackTrace();
@@ -502,7 +502,7 @@ public class LocalCache {
             if(!serverMovie.has(key)){
                 //リモートにはなければ削除
                 try{
-                    File file = new File(baseDirName+"/"+localImg.getString(key));
+                    File file = new File(baseDirName+"/"+localMovie.getString(key));
                     file.delete();
                 }catch(JSONException e){
                     e.printStackTrace();

@@ -1,0 +1,13 @@
+package com.facebook;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Facebook SDK's FacebookSdk: the sign-in and share service is not rebuilt, so there is
+ * nothing to set up.
+ */
+public final class FacebookSdk {
+
+	public static void sdkInitialize(Context applicationContext) {
+	}
+}

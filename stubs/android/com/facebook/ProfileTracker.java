@@ -1,0 +1,18 @@
+package com.facebook;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Facebook SDK's ProfileTracker: tracks from its creation and hears each
+ * Profile.setCurrentProfile.
+ */
+public abstract class ProfileTracker {
+	static final List<ProfileTracker> trackers = new ArrayList<ProfileTracker>();
+
+	public ProfileTracker() {
+		trackers.add(this);
+	}
+
+	protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
+}
