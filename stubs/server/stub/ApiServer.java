@@ -35,9 +35,11 @@ import javax.imageio.ImageIO;
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class ApiServer {
 	static boolean started;
-	static Map<String, Object> data;
+	// data and tokens are kept in the system properties: each Robolectric sandbox loads this class
+	// anew, and the one running server must share them with every copy
+	public static Map<String, Object> data;
 	// 受け取ったデバイストークン
-	public static final List<String> tokens = Collections.synchronizedList(new ArrayList<String>());
+	public static final List<String> tokens = (List<String>) System.getProperties().computeIfAbsent("stub.tokens", k -> Collections.synchronizedList(new ArrayList<String>()));
 	static final Map<String, Integer> likes = new HashMap<String, Integer>();
 	// did + "/" + ラリーID -> 達成したスポットID
 	static final Map<String, Set<String>> stamps = new HashMap<String, Set<String>>();
@@ -51,7 +53,8 @@ public class ApiServer {
 		started = true;
 		System.setProperty("java.awt.headless", "true");
 		try {
-			data = (Map) new Json(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).value();
+			String json = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+			data = (Map) System.getProperties().computeIfAbsent("stub.data", k -> new Json(json).value());
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r);
