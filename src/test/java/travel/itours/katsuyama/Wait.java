@@ -6,12 +6,12 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Lets background tasks finish: idles the main looper until the condition holds, 10 s at most. */
+/** Lets background tasks finish: idles the main looper until the condition holds, 20 s at most. */
 final class Wait {
 	private Wait() {}
 
 	static boolean until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return true;

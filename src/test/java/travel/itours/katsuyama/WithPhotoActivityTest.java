@@ -1,0 +1,86 @@
+package travel.itours.katsuyama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithPhotoActivityTest {
+	@Before
+	public void setUp() {
+		stub.ApiServer.start();
+		WithPhotoActivity.charaImageView = null;
+	}
+
+	private static WithPhotoActivity start(double lat, double lon) {
+		ActivityController<WithPhotoActivity> c = Robolectric.buildActivity(WithPhotoActivity.class).create();
+		ShadowLocationManager lm = shadowOf((LocationManager) c.get().getSystemService("location"));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		c.start().postCreate(null).resume().visible();
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		lm.simulateLocation(l);
+		return c.get();
+	}
+
+	/** Near a character its drawable shows; the shutter focuses and the picture is saved as a file and a MediaStore entry. */
+	@Test
+	public void nearCharacterShowsAndPictureSaves() throws Exception {
+		WithPhotoActivity a = start(36.0615, 136.5015);
+		assertTrue(Wait.until(() -> WithPhotoActivity.charaImageView != null));
+		assertEquals(R.drawable.withphoto_1, shadowOf(WithPhotoActivity.charaImageView.getBackground()).getCreatedFromResId());
+
+		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(WithPhotoActivity.cv).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : h.getCallbacks()) cb.surfaceCreated(h);
+		Camera cam = WithPhotoActivity.cv.camera;
+		a.findViewById(103).performClick();
+		assertTrue(shadowOf(cam).hasRequestedAutoFocus());
+
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		a.mPicJpgListener.onPictureTaken(jpeg.toByteArray(), cam);
+		assertTrue(new File(ImageManager.file_name).length() > 0);
+		List<ShadowContentResolver.InsertStatement> ins = shadowOf(a.getContentResolver()).getInsertStatements();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ins.get(0).getUri());
+		assertEquals(ImageManager.file_name, ins.get(0).getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
+		assertEquals("写真をスマートフォン内に保存しました。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Far from all characters the server's message shows, and its OK closes the screen. */
+	@Test
+	public void farShowsMessageAndOkFinishes() {
+		WithPhotoActivity a = start(36.0621, 136.2236);
+		assertTrue(Wait.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("近くにキャラクターがいません。", shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(Wait.until(a::isFinishing));
+	}
+}
