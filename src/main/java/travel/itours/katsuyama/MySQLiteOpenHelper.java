@@ -14,7 +14,6 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "katsuyama.db";
 	private static final int DB_VERSION = 1;
 
-	// field_value is text so that localData's "(select field_value ...) = 1" compares as text.
 	private static final String[] SCHEMA = {
 		"create table local_db (id integer, version text)",
 		"create table local_img (name text, version text, hash text)",
