@@ -14,8 +14,6 @@ import android.widget.RelativeLayout;
  */
 public class SagiGameActivity extends Activity {
 
-	static double per;
-
 	/**
 	 * Targets not touched yet.
 	 */
@@ -26,7 +24,7 @@ public class SagiGameActivity extends Activity {
 		super.onCreate(icicle);
 
 		setContentView(R.layout.sagi_top);
-		per = (float)getWindowManager().getDefaultDisplay().getWidth() / 640;
+		double per = (float)getWindowManager().getDefaultDisplay().getWidth() / 640;
 
 		ImageButton imageBtn = (ImageButton)findViewById(R.id.header_btn_back);
 		imageBtn.setOnClickListener(new View.OnClickListener() {
