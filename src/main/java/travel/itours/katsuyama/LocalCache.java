@@ -322,12 +322,8 @@ public class LocalCache {
             String key = iterator.next();
             if(!serverMap.has(key)){
                 //リモートにはなければ削除
-                try{
-                    File file = new File(baseDirName+"/"+localMap.getString(key));
-                    file.delete();
-                }catch(JSONException e){
-                    e.printStackTrace();
-                }
+                File file = new File(baseDirName+"/"+key);
+                file.delete();
             }
         }
     }
@@ -501,12 +497,8 @@ public class LocalCache {
             String key = iterator.next();
             if(!serverMovie.has(key)){
                 //リモートにはなければ削除
-                try{
-                    File file = new File(baseDirName+"/"+localMovie.getString(key));
-                    file.delete();
-                }catch(JSONException e){
-                    e.printStackTrace();
-                }
+                File file = new File(baseDirName+"/"+key);
+                file.delete();
             }
         }
     }
@@ -612,12 +604,8 @@ public class LocalCache {
             String key = iterator.next();
             if(!serverImg.has(key)){
                 //リモートにはなければ削除
-                try{
-                    File file = new File(baseDirName+"/image/"+localImg.getString(key));
-                    file.delete();
-                }catch(JSONException e){
-                    e.printStackTrace();
-                }
+                File file = new File(baseDirName+"/image/"+key);
+                file.delete();
             }
         }
     }

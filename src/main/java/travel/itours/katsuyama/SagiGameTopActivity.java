@@ -128,7 +128,6 @@ public class SagiGameTopActivity extends Activity {
         imageBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends 2, the same as the next button, so both start stage 1.
                 onClickBtn(2);
             }
         });
@@ -142,7 +141,7 @@ public class SagiGameTopActivity extends Activity {
         imageBtn3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickBtn(2);
+                onClickBtn(3);
             }
         });
         scrollView.addView(imageBtn3, param3);
@@ -155,8 +154,7 @@ public class SagiGameTopActivity extends Activity {
         imageBtn4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Buttons 3 and 4 start stages 2 and 3. No button here sends 1 or 5.
-                onClickBtn(3);
+                onClickBtn(4);
             }
         });
         scrollView.addView(imageBtn4, param4);
@@ -169,7 +167,7 @@ public class SagiGameTopActivity extends Activity {
         imageBtn5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickBtn(4);
+                onClickBtn(5);
             }
         });
         scrollView.addView(imageBtn5, param5);
@@ -205,7 +203,6 @@ public class SagiGameTopActivity extends Activity {
             intent.putExtra("stage", 3);
             startActivity(intent);
         }
-        // No button in this activity sends 5.
         if (buttonId == 5) {
             Intent intent = new Intent(this, SagiGameActivity.class);
             intent.putExtra("stage", 4);

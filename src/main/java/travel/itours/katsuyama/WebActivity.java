@@ -30,7 +30,7 @@ public class WebActivity extends Activity {
 				LocalCache syncDB = new LocalCache(ctx);
 				syncDB.syncDB();
 			} else if (url.startsWith("ohttp://")) {
-				Uri uri = Uri.parse(url);
+				Uri uri = Uri.parse(url.substring(1));
 				Intent i = new Intent(Intent.ACTION_VIEW, uri);
 
 				startActivity(i);

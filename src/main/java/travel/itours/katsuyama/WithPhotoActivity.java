@@ -126,6 +126,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		
 		ctx = this;
 		me = this;
+		charaImageView = null;
 		 
         try
         {

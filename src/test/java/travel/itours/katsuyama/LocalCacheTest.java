@@ -15,6 +15,10 @@ import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,36 +43,39 @@ public class LocalCacheTest {
 	private static final String SYNCED = "1=3,2=3,3=2,4=1 object 10 spots 8 img 10 movie 1 map 1";
 
 	/** Follows link://datadown, presses download and waits until the sync is done and its progress dialog closed. */
-	private static void sync(WebActivity a) {
+	private static void sync(WebActivity a, String synced) {
 		WebView web = (WebView) a.findViewById(R.id.webView1);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "link://datadown"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		Wait.until(() -> LocalCache.dataDownloadTask.getStatus() == AsyncTask.Status.FINISHED && !progress.isShowing() && SYNCED.equals(state()));
+		Wait.until(() -> LocalCache.dataDownloadTask.getStatus() == AsyncTask.Status.FINISHED && !progress.isShowing() && synced.equals(state()));
 		assertFalse(progress.isShowing());
-		assertEquals(SYNCED, state());
+		assertEquals(synced, state());
 	}
 
 	/** local_db's versions and the row counts of the synced tables. */
 	private static String state() {
 		SQLiteDatabase db = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		String s = DatabaseUtils.stringForQuery(db, "select (select group_concat(id || '=' || version) from (select * from local_db order by id))"
+		String s = DatabaseUtils.stringForQuery(db, "select (select group_concat(id || '=' || version) from (select * from local_db order by id, version))"
 				+ " || ' object ' || (select count(*) from object) || ' spots ' || (select count(*) from cource_spot) || ' img ' || (select count(*) from local_img)"
 				+ " || ' movie ' || (select count(*) from local_movie) || ' map ' || (select count(*) from local_map)", null);
 		db.close();
 		return s;
 	}
 
-	/** A sync from empty fills tables, files and local_db; localData lists the shops; a second sync fetches nothing. */
+	/**
+	 * A sync from empty fills tables, files and local_db; localData lists the shops; a second sync fetches nothing;
+	 * after the server drops an image, the movie and the map, a sync deletes their files.
+	 */
 	@Test
 	public void syncFillsThenFetchesNothing() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
 		i.putExtra("url", "http://tour.example/help.php");
 		WebActivity a = Robolectric.buildActivity(WebActivity.class, i).setup().get();
 		assertNull(state());
-		sync(a);
+		sync(a, SYNCED);
 		File dir = new File(a.getApplicationInfo().dataDir);
 		assertTrue(new File(dir, "image/object/101_1.jpg").length() > 0);
 		assertTrue(new File(dir, "image/cource/2.jpg").length() > 0);
@@ -79,7 +86,29 @@ public class LocalCacheTest {
 		assertEquals("[101, 103, 102, 109, 104, 105, 106, 107, 108, 110]", localData.shopList.toString());
 		assertEquals("本町 一番櫓", ((JSONObject) localData.shopData.get("101")).getString("field_1001"));
 
-		sync(a);
+		sync(a, SYNCED);
+
+		Map<String, Object> data = stub.ApiServer.data;
+		Map<String, Object> versions = (Map<String, Object>) data.get("versions");
+		Map<String, Object> shop = ((List<Map<String, Object>>) data.get("shops")).get(0);
+		Map<String, Object> before = new HashMap<String, Object>(versions);
+		Object img3 = shop.put("img3", 0L), movie = shop.put("field_100", null), maps = data.put("maps", new ArrayList<Object>());
+		versions.put("2", "4");
+		versions.put("3", "3");
+		versions.put("4", "2");
+		assertTrue(new File(dir, "katsuyama_map.zip").exists());
+		try {
+			sync(a, "1=3,2=3,2=4,3=2,3=3,4=1,4=2 object 10 spots 8 img 19 movie 1 map 1");
+		} finally {
+			shop.put("img3", img3);
+			shop.put("field_100", movie);
+			data.put("maps", maps);
+			versions.putAll(before);
+		}
+		assertFalse(new File(dir, "image/object/101_3.jpg").exists());
+		assertTrue(new File(dir, "image/object/101_2.jpg").exists());
+		assertFalse(new File(dir, "movie/sagi01.mp4").exists());
+		assertFalse(new File(dir, "katsuyama_map.zip").exists());
 	}
 
 	/** A map zip entry that points outside map/ is not written; the others are. */

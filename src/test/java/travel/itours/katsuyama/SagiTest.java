@@ -36,8 +36,7 @@ public class SagiTest {
 		assertEquals("SagiGameTopActivity null", click(top, 5, "url"));
 		Activity game = Robolectric.buildActivity(SagiGameTopActivity.class).setup().get();
 		assertEquals("WebActivity " + WEB + "sagi_game_help.php", click(game, 2, "url"));
-		int[] stages = {1, 1, 2, 3};
-		for (int i = 0; i < 4; i++) assertEquals("SagiGameActivity " + stages[i], click(game, 3 + i, "stage"));
+		for (int i = 0; i < 4; i++) assertEquals("SagiGameActivity " + (i + 1), click(game, 3 + i, "stage"));
 	}
 
 	/** Stage 2: four targets, a second touch not counted, cleared when all are touched; OK finishes. */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-	/** Loads the url extra; ohttp:// opens the browser, link://back finishes, others load in place. */
+	/** Loads the url extra; ohttp:// opens the browser on http://, link://back finishes, others load in place. */
 	@Test
 	public void urlAndLinks() {
 		String url = "http://tour.example/sagi_schedule.php";
@@ -27,7 +27,7 @@ public class WebActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "ohttp://tour.example/b.php"));
 		Intent browser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("ohttp://tour.example/b.php", browser.getDataString());
+		assertEquals("http://tour.example/b.php", browser.getDataString());
 		assertFalse(a.isFinishing());
 		assertTrue(client.shouldOverrideUrlLoading(web, "link://back"));
 		assertTrue(a.isFinishing());

@@ -33,7 +33,6 @@ public class WithPhotoActivityTest {
 	@Before
 	public void setUp() {
 		stub.ApiServer.start();
-		WithPhotoActivity.charaImageView = null;
 	}
 
 	private static WithPhotoActivity start(double lat, double lon) {
@@ -50,11 +49,13 @@ public class WithPhotoActivityTest {
 		return c.get();
 	}
 
-	/** Near a character its drawable shows; the shutter focuses and the picture is saved as a file and a MediaStore entry. */
+	/** Near a character its drawable shows, on a second visit too; the shutter focuses and the picture is saved as a file and a MediaStore entry. */
 	@Test
 	public void nearCharacterShowsAndPictureSaves() throws Exception {
+		WithPhotoActivity first = start(36.0825, 136.5065);
+		assertTrue(Wait.until(() -> characterIn(first)));
 		WithPhotoActivity a = start(36.0615, 136.5015);
-		assertTrue(Wait.until(() -> WithPhotoActivity.charaImageView != null));
+		assertTrue(Wait.until(() -> characterIn(a)));
 		assertEquals(R.drawable.withphoto_1, shadowOf(WithPhotoActivity.charaImageView.getBackground()).getCreatedFromResId());
 
 		ShadowSurfaceView.FakeSurfaceHolder h = shadowOf(WithPhotoActivity.cv).getFakeSurfaceHolder();
@@ -71,6 +72,10 @@ public class WithPhotoActivityTest {
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ins.get(0).getUri());
 		assertEquals(ImageManager.file_name, ins.get(0).getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA));
 		assertEquals("写真をスマートフォン内に保存しました。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	private static boolean characterIn(WithPhotoActivity a) {
+		return WithPhotoActivity.charaImageView != null && WithPhotoActivity.charaImageView.getRootView() == a.getWindow().getDecorView();
 	}
 
 	/** Far from all characters the server's message shows, and its OK closes the screen. */
