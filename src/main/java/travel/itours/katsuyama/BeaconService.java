@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.util.ArrayDeque;
 import java.util.HashSet;
 
 import org.json.JSONException;
@@ -14,13 +15,15 @@ import org.json.JSONObject;
 
 /**
  * Scans for iBeacons while it runs. Each (major, minor) pair seen for the first time since the
- * service started is asked about on beacon.php (DataDownloadTask 99); showMessage then offers the
- * answer in CallDialogActivity.
+ * service started is asked about on beacon.php (DataDownloadTask 99), one at a time in the order
+ * heard; showMessage then offers the answer in CallDialogActivity and asks about the next one.
  */
 public class BeaconService extends Service {
 	// showMessageから参照する
 	static Context ctx;
 	static DataDownloadTask downloadTask;
+	// 問い合わせ待ちの (major, minor)、先頭が問い合わせ中
+	static ArrayDeque<int[]> waiting;
 
 	// 問い合わせ済みの major:minor
 	HashSet<String> asked = new HashSet<String>();
@@ -35,7 +38,8 @@ public class BeaconService extends Service {
 					int major = ((scanRecord[i + 22] & 0xff) << 8) | (scanRecord[i + 23] & 0xff);
 					int minor = ((scanRecord[i + 24] & 0xff) << 8) | (scanRecord[i + 25] & 0xff);
 					if (asked.add(major + ":" + minor)) {
-						searchBeacon(major, minor);
+						waiting.add(new int[] {major, minor});
+						if (waiting.size() == 1) searchBeacon();
 					}
 					return;
 				}
@@ -47,17 +51,18 @@ public class BeaconService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		ctx = this;
+		waiting = new ArrayDeque<int[]>();
 		BluetoothAdapter.getDefaultAdapter().startLeScan(scanCallback);
 	}
 
 	/**
-	 * ビーコンの情報をサーバーに問い合わせる
+	 * 待ちの先頭のビーコンの情報をサーバーに問い合わせる
 	 */
-	void searchBeacon(int major, int minor) {
+	static void searchBeacon() {
 		downloadTask = new DataDownloadTask();
 		downloadTask.returnId = 99;
-		downloadTask.major = major;
-		downloadTask.minor = minor;
+		downloadTask.major = waiting.peek()[0];
+		downloadTask.minor = waiting.peek()[1];
 		downloadTask.did = YoshizouUtil.getUUID(ctx);
 		downloadTask.ctx = ctx;
 		downloadTask.execute(new String[0]);
@@ -85,6 +90,9 @@ public class BeaconService extends Service {
 			ctx.startActivity(intent);
 		} catch (JSONException e) {
 		} catch (NullPointerException e) {
+		} finally {
+			waiting.poll();
+			if (!waiting.isEmpty()) searchBeacon();
 		}
 	}
 

@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +47,10 @@ public class BeaconServiceTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** A known beacon opens CallDialogActivity once; an unknown one opens nothing; destroy stops the scan. */
+	/**
+	 * A known beacon opens CallDialogActivity once; an unknown one opens nothing; two known ones heard together
+	 * open one dialog each; destroy stops the scan.
+	 */
 	@Test
 	public void scanAsksOncePerBeacon() {
 		ServiceController<BeaconService> service = Robolectric.buildService(BeaconService.class).create();
@@ -68,6 +75,15 @@ public class BeaconServiceTest {
 		assertNotSame(task, unknown);
 		assertTrue(Wait.until(() -> unknown.getStatus() == AsyncTask.Status.FINISHED));
 		assertNull(next());
+
+		scan(1, 1);
+		scan(1, 3);
+		List<String> names = new ArrayList<String>();
+		assertTrue(Wait.until(() -> {
+			for (Intent d = next(); d != null; d = next()) names.add(d.getStringExtra("beacon_name"));
+			return names.size() >= 2;
+		}));
+		assertEquals(Arrays.asList("一番櫓ビーコン", "さぎっちょビーコン"), names);
 
 		service.destroy();
 		assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
