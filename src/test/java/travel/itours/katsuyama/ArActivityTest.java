@@ -1,6 +1,7 @@
 package travel.itours.katsuyama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class ArActivityTest {
 		l.setLongitude(136.5012);
 		l.setTime(System.currentTimeMillis());
 		lm.simulateLocation(l);
-		Wait.until(() -> labels().size() == 4);
+		assertTrue(Wait.until(() -> labels().size() == 4));
 	}
 
 	@After
@@ -79,11 +80,10 @@ public class ArActivityTest {
 	@Test
 	public void rangeButtons() {
 		c.get().findViewById(105).performClick();
-		Wait.until(() -> labels().size() == 5);
+		assertTrue(Wait.until(() -> labels().size() == 5));
 		assertEquals(Arrays.asList(101, 102, 103, 104, 110), labels());
 		for (int n = 0; n < 5; n++) c.get().findViewById(104).performClick();
-		Wait.settle(300);
-		assertEquals(Collections.emptyList(), labels());
+		assertTrue(Wait.until(() -> labels().isEmpty()));
 		assertEquals("情報表示\n(半径20m)", c.get().lengthView.getText().toString());
 	}
 }

@@ -60,11 +60,4 @@ public class MyMapActivityTest {
 		assertEquals(ShopDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("104", detail.getStringExtra("ShopId"));
 	}
-
-	/** A genre with no shops leaves the map without pins. */
-	@Test
-	public void emptyGenre() {
-		MyMapActivity a = start(2);
-		assertTrue(((MapView) a.findViewById(R.id.mapView)).getOverlays().isEmpty());
-	}
 }

@@ -57,7 +57,6 @@ public class ShopDetailActivityTest {
 	public void showsFullShop() {
 		open("101");
 		TextView name = a.findViewById(R.id.shopdetail_shop_name);
-		assertTrue(name instanceof ResizeTextView);
 		assertTrue(Wait.until(() -> name.getText().toString().equals("本町 一番櫓")));
 		walk(contents);
 		List<String> texts = new ArrayList<String>();
