@@ -1,21 +1,28 @@
 // Stand-in for the app's backend (api.tour.example, img.tour.example and tour.example): answers every
 // path the app calls from stubs/server/data.json and the request's parameters; what the app sends
 // (tokens, likes, stamp progress) is kept in memory. Images are small solid PNGs made on the fly.
+// quiz.php asks a quiz spot's question; its right answer completes the spot.
+// It also stands in for OpenWeatherMap's icon host (https://openweathermap.org/img/w/{code}.png, on
+// 127.0.0.1:443 with the certificate in stubs/weather.p12), answering each icon code with a PNG.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,6 +38,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
 public class ApiServer {
@@ -45,8 +54,9 @@ public class ApiServer {
 	static final Map<String, Set<String>> stamps = new HashMap<String, Set<String>>();
 
 	/**
-	 * Starts the server on 127.0.0.1:80 once; a port already taken in this JVM (another class
-	 * loader's server) is left alone. Every thread is a daemon, so the JVM can exit.
+	 * Starts the server on 127.0.0.1:80 and the weather icons' on 127.0.0.1:443 once; a port already
+	 * taken in this JVM (another class loader's server) is left alone. Every thread is a daemon, so
+	 * the JVM can exit.
 	 */
 	public static synchronized void start() {
 		if (started) return;
@@ -56,14 +66,22 @@ public class ApiServer {
 			String json = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
 			data = (Map) System.getProperties().computeIfAbsent("stub.data", k -> new Json(json).value());
 			final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			server.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r);
-				t.setDaemon(true);
-				return t;
-			}));
+			final HttpsServer weather = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			weather.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+			for (HttpServer s : new HttpServer[] {server, weather}) {
+				s.setExecutor(Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r);
+					t.setDaemon(true);
+					return t;
+				}));
+			}
 			server.createContext("/", ApiServer::handle);
-			// the dispatcher thread takes its daemon flag from the thread that starts it
-			Thread t = new Thread(server::start);
+			weather.createContext("/", ApiServer::weather);
+			// the dispatcher threads take their daemon flag from the thread that starts them
+			Thread t = new Thread(() -> {
+				server.start();
+				weather.start();
+			});
 			t.setDaemon(true);
 			t.start();
 			t.join();
@@ -87,7 +105,7 @@ public class ApiServer {
 			} else if (host.startsWith("img.")) {
 				if (path.startsWith("/movie/player/") && movieNames().contains("movie/" + p(q, "id") + ".mp4")) {
 					type = "text/html; charset=UTF-8";
-					out = page("player " + p(q, "id"));
+					out = page("player " + p(q, "id"), "");
 				} else if (image(path)) {
 					out = png(path);
 				}
@@ -98,13 +116,26 @@ public class ApiServer {
 				if (name.startsWith("img/") && imgNames().contains(name.substring(4))) out = png(name);
 				if (movieNames().contains(name)) out = ("\0\0\0\030ftypmp42\0\0\0\0mp42isom" + name).getBytes(StandardCharsets.ISO_8859_1);
 				if (find("maps", "name", name) != null) out = zip(find("maps", "name", name));
+			} else if (path.equals("/quiz.php")) {
+				type = "text/html; charset=UTF-8";
+				out = quiz(q);
 			} else if (path.endsWith(".php")) {
 				type = "text/html; charset=UTF-8";
-				out = page(path.substring(1));
+				out = page(path.substring(1), "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		reply(ex, out, type);
+	}
+
+	// openweathermap.org: /img/w/{two digits}{d or n}.png, an icon code's PNG; 404 otherwise
+	static void weather(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		reply(ex, path.matches("/img/w/\\d\\d[dn]\\.png") ? png(path) : null, "image/png");
+	}
+
+	static void reply(HttpExchange ex, byte[] out, String type) throws IOException {
 		if (out == null) {
 			ex.sendResponseHeaders(404, -1);
 		} else {
@@ -113,6 +144,20 @@ public class ApiServer {
 			ex.getResponseBody().write(out);
 		}
 		ex.close();
+	}
+
+	// TLS with the key in stubs/weather.p12, whose password the build gives as the trust store's
+	static SSLContext ssl() throws Exception {
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get("stubs/weather.p12"))) {
+			ks.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		return ssl;
 	}
 
 	static synchronized Object api(String path, Map<String, List<String>> q) {
@@ -366,8 +411,28 @@ public class ApiServer {
 		sb.append(");\n");
 	}
 
-	static byte[] page(String title) {
-		return ("<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+	static byte[] page(Object title, String body) {
+		return ("<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	// quiz.php?did=&id={rally}&stamp_id={spot}: the question, each choice a link back here with &answer=N (from 1);
+	// the right answer adds the spot to the device's progress, a wrong one offers the choices again
+	static synchronized byte[] quiz(Map<String, List<String>> q) {
+		Map<String, Object> st = find("stamps", "id", p(q, "id"));
+		Map<String, Object> spot = st == null ? null : find((List) st.get("spots"), "id", p(q, "stamp_id"));
+		if (spot == null || !spot.containsKey("question")) return null;
+		StringBuilder body = new StringBuilder("<p>" + spot.get("question") + "</p>");
+		String answer = p(q, "answer");
+		if (s(spot.get("answer")).equals(answer)) {
+			stamps.computeIfAbsent(p(q, "did") + "/" + st.get("id"), k -> new HashSet<String>()).add(s(spot.get("id")));
+			return page(spot.get("title"), body.append("<p>正解です。ポイントを獲得しました。</p>").toString());
+		}
+		if (answer != null) body.append("<p>不正解です。もう一度選んでください。</p>");
+		List choices = (List) spot.get("choices");
+		for (int n = 1; n <= choices.size(); n++) {
+			body.append("<p><a href=\"quiz.php?did=" + p(q, "did") + "&id=" + st.get("id") + "&stamp_id=" + spot.get("id") + "&answer=" + n + "\">" + choices.get(n - 1) + "</a></p>");
+		}
+		return page(spot.get("title"), body.toString());
 	}
 
 	static double distance(double lat1, double lon1, double lat2, double lon2) {

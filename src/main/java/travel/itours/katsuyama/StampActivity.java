@@ -168,6 +168,7 @@ public class StampActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		stampId = getIntent().getExtras().getString("StampId");
+		make = 0;
 		app_name = getString(R.string.app_name);
 		app_url = getPackageName();
 

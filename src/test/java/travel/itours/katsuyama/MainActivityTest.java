@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -44,7 +45,7 @@ public class MainActivityTest {
 		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
 	}
 
-	/** top.php's msg, date and weather fill the top bar with its backgrounds shown. */
+	/** top.php's msg, date and weather fill the top bar with its backgrounds shown, and the weather icon arrives. */
 	@Test
 	public void showsTopData() {
 		start();
@@ -53,6 +54,8 @@ public class MainActivityTest {
 		assertEquals("2月22日(土)", text(R.id.top_text4));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.top_bg3).getVisibility());
 		assertEquals("晴れ 8℃", text(R.id.top_text1));
+		ImageView icon = a.findViewById(R.id.top_bg5);
+		assertTrue(Wait.until(() -> icon.getDrawable() != null));
 	}
 
 	/** An answer without msg and date leaves their texts and backgrounds hidden. */

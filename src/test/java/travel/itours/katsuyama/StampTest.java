@@ -15,8 +15,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +40,6 @@ public class StampTest {
 		stub.ApiServer.start();
 		// The stand-in keeps progress per device id for the whole JVM: each test gets a new id.
 		ReflectionHelpers.setStaticField(YoshizouUtil.class, "uuid", null);
-		StampActivity.make = 0; // photoToken leaves it 1 (skip the next reload) while no resume follows
 	}
 
 	/** The list shows the rallies from stampSearch.php; a tap opens StampActivity with StampId. */
@@ -69,18 +73,21 @@ public class StampTest {
 		}));
 	}
 
-	/** A do spot raises the score; the camera result reaches clear and the complete button opens quiz_complete.php. */
+	/**
+	 * The camera result raises the score; a do spot reaches clear and the complete button opens quiz_complete.php;
+	 * back, another rally opens with its spots.
+	 */
 	@Test
-	public void doAndCameraReachClear() {
+	public void cameraAndDoReachClear() {
 		StampActivity a = open();
-		spot(a, 3).performClick();
-		assertTrue(Wait.until(() -> texts(a).contains("現在のポイント:20")));
-		assertEquals(R.drawable.stamp_btn2, bg(spot(a, 3)));
-		assertEquals(11, buttons(a).size());
 		spot(a, 0).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertTrue(Wait.until(() -> texts(a).contains("現在のポイント:10")));
+		assertEquals(R.drawable.stamp_btn2, bg(spot(a, 0)));
+		assertEquals(11, buttons(a).size());
+		spot(a, 3).performClick();
 		assertTrue(Wait.until(() -> texts(a).contains("現在のポイント:30")));
 		assertTrue(texts(a).contains("クリアおめでとうございます!"));
 		View complete = buttons(a).get(11);
@@ -89,6 +96,32 @@ public class StampTest {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://tour.example/quiz_complete.php?id=1&did=" + YoshizouUtil.getUUID(a), web.getStringExtra("url"));
+
+		a.findViewById(R.id.header_btn_back).performClick();
+		assertTrue(a.isFinishing());
+		assertTrue(texts(rally("2").get()).contains("恐竜と写真を撮ろう"));
+	}
+
+	/** A quiz spot opens quiz.php; after a wrong and then the right answer there, the resumed rally counts it. */
+	@Test
+	public void quizCompletesSpot() throws Exception {
+		ActivityController<StampActivity> c = rally("1");
+		StampActivity a = c.get();
+		spot(a, 2).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		String url = "http://tour.example/quiz.php?did=" + YoshizouUtil.getUUID(a) + "&id=1&stamp_id=13";
+		assertEquals(url, web.getStringExtra("url"));
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+		String link = url.replace("http://tour.example/", "") + "&answer=";
+		assertTrue(get(url).contains("<a href=\"" + link + "1\">100円</a>"));
+		assertTrue(get(url + "&answer=1").contains("不正解です。"));
+		assertTrue(get(url + "&answer=2").contains("正解です。"));
+		page.findViewById(R.id.header_btn_back).performClick();
+		assertTrue(page.isFinishing());
+		c.pause().resume();
+		assertTrue(Wait.until(() -> texts(a).contains("現在のポイント:10")));
+		assertEquals(R.drawable.stamp_btn2, bg(spot(a, 2)));
 	}
 
 	/** A gps spot is refused in a dialog from farther than 50 m (GPS fix) and completed from nearer (network fix). */
@@ -136,9 +169,19 @@ public class StampTest {
 	}
 
 	private static StampActivity open() {
-		StampActivity a = Robolectric.buildActivity(StampActivity.class, new Intent().putExtra("StampId", "1")).setup().get();
-		assertTrue(Wait.until(() -> texts(a).contains("現在のポイント:0")));
-		return a;
+		return rally("1").get();
+	}
+
+	private static ActivityController<StampActivity> rally(String id) {
+		ActivityController<StampActivity> c = Robolectric.buildActivity(StampActivity.class, new Intent().putExtra("StampId", id)).setup();
+		assertTrue(Wait.until(() -> texts(c.get()).contains("現在のポイント:0")));
+		return c;
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** A fix on the meridian of spot 15 (object 105). */
