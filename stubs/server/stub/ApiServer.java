@@ -227,7 +227,7 @@ public class ApiServer {
 			Map<String, Object> st = find("stamps", "id", p(q, "id"));
 			if (st == null) return obj("order", new ArrayList<Object>(), "data", obj());
 			List<Map> spots = (List) st.get("spots");
-			Set<String> done = stamps.computeIfAbsent(p(q, "did") + "/" + st.get("id"), k -> new HashSet<String>());
+			Set<String> done = done(q, st);
 			if (find(spots, "id", p(q, "p_id")) != null) done.add(p(q, "p_id"));
 			long score = 0;
 			for (Map spot : spots) {
@@ -415,6 +415,11 @@ public class ApiServer {
 		return ("<html><head><meta charset=\"UTF-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
 	}
 
+	// the spots that the request's device has completed in the rally
+	static Set<String> done(Map<String, List<String>> q, Map<String, Object> st) {
+		return stamps.computeIfAbsent(p(q, "did") + "/" + st.get("id"), k -> new HashSet<String>());
+	}
+
 	// quiz.php?did=&id={rally}&stamp_id={spot}: the question, each choice a link back here with &answer=N (from 1);
 	// the right answer adds the spot to the device's progress, a wrong one offers the choices again
 	static synchronized byte[] quiz(Map<String, List<String>> q) {
@@ -424,7 +429,7 @@ public class ApiServer {
 		StringBuilder body = new StringBuilder("<p>" + spot.get("question") + "</p>");
 		String answer = p(q, "answer");
 		if (s(spot.get("answer")).equals(answer)) {
-			stamps.computeIfAbsent(p(q, "did") + "/" + st.get("id"), k -> new HashSet<String>()).add(s(spot.get("id")));
+			done(q, st).add(s(spot.get("id")));
 			return page(spot.get("title"), body.append("<p>正解です。ポイントを獲得しました。</p>").toString());
 		}
 		if (answer != null) body.append("<p>不正解です。もう一度選んでください。</p>");
