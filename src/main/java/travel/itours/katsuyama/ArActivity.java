@@ -283,8 +283,9 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 		param23.setMargins((int) (402 * per), (int) (10 * per), 0, 0);
 		button2.setLayoutParams(param23);
 
-		// A new thread is made on every resume. run loops only while the static thread field is
-		// non-null, so onPause and stopAr end the old loop by clearing it.
+		// A new thread is made on every resume. run loops only while the static thread field holds
+		// its own thread, so onPause and stopAr end the old loop by clearing it, and a newer thread
+		// ends it too.
 		thread = new Thread(this);
 
 		sensorMan = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
@@ -1112,7 +1113,7 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 		long COUNT = 0;
 
 		FPSManager fpsM = new FPSManager(5);
-		while (thread != null) {
+		while (thread == Thread.currentThread()) {
 
 			COUNT++;
 

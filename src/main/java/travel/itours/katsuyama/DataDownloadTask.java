@@ -204,6 +204,7 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 	    } catch (IOException err) {
 	        err.printStackTrace();
 	    }
+	    httpClient.getConnectionManager().shutdown();
 	    return result;
 	}
 

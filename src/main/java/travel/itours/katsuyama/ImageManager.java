@@ -29,9 +29,9 @@ public class ImageManager {
     public static Uri addImageAsApplication(ContentResolver cr,
     		Bitmap bitmap) {
         long current = System.currentTimeMillis();
-        // The name comes from the current time to the second, so two saves within one second share
-        // a name.
-        String name = createName(current) + ".jpg";
+        // The name comes from the current time, to the millisecond, so two saves within one second
+        // get names of their own.
+        String name = createName(current) + String.format(".%03d", current % 1000) + ".jpg";
         
         // 外部ストレージに保存
         file_name = PATH + "/" + name;	// 端末のファイル名を保存
@@ -42,7 +42,7 @@ public class ImageManager {
     
     /**
      * Writes source as JPEG when it is not null, otherwise the raw jpegData bytes; returns the
-     * MediaStore Uri, or null on I/O failure.
+     * MediaStore Uri, or null when the file already exists or on I/O failure.
      */
     public static Uri addImageAsApplication(ContentResolver cr,
     		String title,
@@ -63,7 +63,7 @@ public class ImageManager {
             }
 
             File file = new File(directory, filename);
-            // ファイルを作成できなかった場合（同一名が存在したなど）は書き込まずに登録へ進む
+            // ファイルを作成できなかった場合（同一名が存在したなど）は書き込まず、登録もしない
             if (file.createNewFile()) {
                 os = new FileOutputStream(file);
                 if (source != null) {
@@ -72,6 +72,8 @@ public class ImageManager {
                 } else {
                     os.write(jpegData);
                 }
+            } else {
+                return null;
             }
         } catch (FileNotFoundException ex) {    // エラーの場合何もしない
             Log.w(TAG, ex);

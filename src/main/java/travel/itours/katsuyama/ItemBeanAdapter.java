@@ -20,7 +20,6 @@ public class ItemBeanAdapter extends ArrayAdapter<ItemBean> {
     Drawable[] icons;
     private LayoutInflater mInflater;
     private Context context;
-    static ImageView shopImage;
 
     public ItemBeanAdapter(Context context, int textViewResourceId, List<ItemBean> objects) {
         super(context, textViewResourceId, objects);
@@ -69,9 +68,7 @@ public class ItemBeanAdapter extends ArrayAdapter<ItemBean> {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int) (596 * per), (int) (244 * per));
             imageView.setLayoutParams(param);
 
-            // This static field is overwritten on each row, so it only refers to the most recently
-            // built row's image.
-            shopImage = (ImageView) view.findViewById(R.id.shop_img);
+            ImageView shopImage = (ImageView) view.findViewById(R.id.shop_img);
 
             // The full-size image URL, under path 101, is built but not used in this method.
             final String url = "http://img.sample-tours.example/object/101/" + item.id + "_1.jpg";

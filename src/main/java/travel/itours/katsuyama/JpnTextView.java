@@ -61,9 +61,10 @@ public class JpnTextView extends TextView {
                 if (i != mlen - 1) {
                     y += paint.getStrokeWidth();
                 }
+                // The newline character itself is neither drawn nor given a cell.
+                continue;
             }
 
-            // The newline character itself is also drawn, and it uses up one cell.
             canvas.drawText("" + text.charAt(i), x, y, paint);
             x = (int) (x + paint.getStrokeWidth());
             // Wraps before the next cell would cross the right padding.
@@ -84,7 +85,21 @@ public class JpnTextView extends TextView {
         // 利用できる幅を再計算する
         widthSpec = MeasureSpec.makeMeasureSpec((MeasureSpec.getSize(widthSpec) < x) ? x : MeasureSpec.getSize(widthSpec), MeasureSpec.getMode(widthSpec));
         // 利用できるサイズを設定する
+        boolean resized = MeasureSpec.getSize(heightSpec) != getMeasuredHeight();
         setMeasuredDimension(widthSpec, MeasureSpec.getSize(heightSpec));
+        // 高さが変わったらレイアウトし直す
+        if (resized) {
+            requestLayout();
+        }
+    }
+
+    // 一度描いた後は、描いて求めた高さで測る
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (heightAfterDraw > 0) {
+            setMeasuredDimension(getMeasuredWidth(), heightAfterDraw);
+        }
     }
 
 }

@@ -273,7 +273,7 @@ public class LocalCache {
 	public static void downloadedMapList(String version, ByteArrayBuffer downloadfile){
 		Log.d("itours", "downloadedMapList");
         try {
-            String jsonTxt = new String(downloadfile.toByteArray(),"UTF-8");
+            String jsonTxt = downloadfile == null ? "" : new String(downloadfile.toByteArray(),"UTF-8");
             JSONObject obj = new JSONObject(jsonTxt);
             JSONArray dataObject = obj.getJSONArray("data");
             for(int i=0;i<dataObject.length();i++){
@@ -289,6 +289,8 @@ public class LocalCache {
             e.printStackTrace();
         }catch(JSONException e){
             e.printStackTrace();
+        } finally {
+            finish("4");
         }
 	}
     public static void syncMap(String version){
@@ -341,7 +343,9 @@ public class LocalCache {
     public static void updateLocalMapCache(String name, String version, String hash, ByteArrayBuffer file){
         ArrayList<OpendZipEntry> fileList = new ArrayList<OpendZipEntry>();
         try{
-            FileOutputStream output = new FileOutputStream(baseDirName+"/"+name);
+            // ダウンロードに失敗したときは、今あるファイルを空にしない
+            if (file == null) throw new IOException("not downloaded: " + name);
+            FileOutputStream output = new FileOutputStream(fileInside(baseDirName, name));
             output.write(file.toByteArray());
             output.close();
         	
@@ -399,6 +403,7 @@ public class LocalCache {
             }
             //　zipInputStream閉じる。
             zipInputStream.close();
+            zipFile.close();
         
         
         
@@ -412,12 +417,32 @@ public class LocalCache {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            finish("4-"+name);
         }
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
         String base = dir.getCanonicalPath() + File.separator;
         return file.getCanonicalPath().startsWith(base);
+    }
+
+    // 置き場所の外を指す名前 (../ など) のファイルは作らない
+    private static File fileInside(String dirName, String name) throws IOException {
+        File file = new File(dirName, name);
+        if (!isInsideDir(new File(dirName), file)) {
+            throw new IOException("outside " + dirName + ": " + name);
+        }
+        return file;
+    }
+
+    // 失敗した項目も終わったものとし、進捗ダイアログが閉じられるようにする
+    private static void finish(String key) {
+        try {
+            if (status.optInt(key) == 0) status.put(key, -1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     
@@ -448,7 +473,7 @@ public class LocalCache {
 	public static void downloadedMovieList(String version, ByteArrayBuffer downloadfile){
 		Log.d("itours", "downloadedMovieList");
         try {
-            String jsonTxt = new String(downloadfile.toByteArray(),"UTF-8");
+            String jsonTxt = downloadfile == null ? "" : new String(downloadfile.toByteArray(),"UTF-8");
             JSONObject obj = new JSONObject(jsonTxt);
             JSONArray dataObject = obj.getJSONArray("data");
             for(int i=0;i<dataObject.length();i++){
@@ -464,6 +489,8 @@ public class LocalCache {
             e.printStackTrace();
         }catch(JSONException e){
             e.printStackTrace();
+        } finally {
+            finish("3");
         }
 	}
     public static void syncMovie(String version){
@@ -514,7 +541,9 @@ public class LocalCache {
     }
     public static void updateLocalMovieCache(String name, String version, String hash, ByteArrayBuffer file){
         try{
-            FileOutputStream output = new FileOutputStream(baseDirName+"/"+name);
+            // ダウンロードに失敗したときは、今あるファイルを空にしない
+            if (file == null) throw new IOException("not downloaded: " + name);
+            FileOutputStream output = new FileOutputStream(fileInside(baseDirName, name));
             output.write(file.toByteArray());
             output.close();
             mydb = mDbHelper.getWritableDatabase();
@@ -527,6 +556,8 @@ public class LocalCache {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            finish("3-"+name);
         }
     }
     
@@ -556,7 +587,7 @@ public class LocalCache {
     }
 	public static void downloadedImageList(String version, ByteArrayBuffer downloadfile){
         try {
-            String jsonTxt = new String(downloadfile.toByteArray(),"UTF-8");
+            String jsonTxt = downloadfile == null ? "" : new String(downloadfile.toByteArray(),"UTF-8");
             JSONObject obj = new JSONObject(jsonTxt);
             JSONArray dataObject = obj.getJSONArray("data");
             for(int i=0;i<dataObject.length();i++){
@@ -572,6 +603,8 @@ public class LocalCache {
             e.printStackTrace();
         }catch(JSONException e){
             e.printStackTrace();
+        } finally {
+            finish("2");
         }
 	}
     public static void syncImg(String version){
@@ -621,7 +654,9 @@ public class LocalCache {
     }
     public static void updateLocalImgCache(String name, String version, String hash, ByteArrayBuffer file){
         try{
-            FileOutputStream output = new FileOutputStream(baseDirName+"/image/"+name);
+            // ダウンロードに失敗したときは、今あるファイルを空にしない
+            if (file == null) throw new IOException("not downloaded: " + name);
+            FileOutputStream output = new FileOutputStream(fileInside(baseDirName+"/image", name));
             output.write(file.toByteArray());
             output.close();
             mydb = mDbHelper.getWritableDatabase();
@@ -634,6 +669,8 @@ public class LocalCache {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            finish("2-"+name);
         }
     }
     
@@ -652,6 +689,7 @@ public class LocalCache {
 		try{
 			String s = new String(input.toByteArray(),"UTF-8");
             mydb = mDbHelper.getWritableDatabase();
+            mydb.beginTransaction();
             mydb.execSQL("delete from cource");
             mydb.execSQL("delete from cource_option");
             mydb.execSQL("delete from cource_spot");
@@ -665,6 +703,8 @@ public class LocalCache {
                 mydb.execSQL(execSQL[i]);
             }
             mydb.execSQL("insert into local_db values (1, ?)", new Object[]{version});
+            mydb.setTransactionSuccessful();
+            mydb.endTransaction();
             mydb.close();
             status.put("1",1);
 		}catch (UnsupportedEncodingException e){
@@ -674,6 +714,13 @@ public class LocalCache {
             Log.d("itours", "SQL Error:"+e);
         }catch (Exception e){
             Log.d("itours", "SQL Error:"+e);
+        }finally{
+            // 途中で失敗したら消した表ごと元に戻して閉じる
+            if (mydb != null && mydb.isOpen() && mydb.inTransaction()) {
+                mydb.endTransaction();
+                mydb.close();
+            }
+            finish("1");
         }
 	}
 

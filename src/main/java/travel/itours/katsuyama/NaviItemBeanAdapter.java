@@ -131,6 +131,7 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
 						URL imageUrl = new URL(params[0]);
 						InputStream imageIs = imageUrl.openStream();
 						image = BitmapFactory.decodeStream(imageIs);
+						imageIs.close();
 					
 						// キャッシュで管理
 						ImageCache.setImage(params[0],image);

@@ -98,8 +98,7 @@ public class ObjectListActivity extends Activity {
 			}
 		});
 		
-		// Attaches listView to mainLayout; calling it again for the same listView (as modeChange
-		// does) adds a view that already has a parent, which Android rejects with an exception.
+		// Attaches listView to mainLayout; calling it again (as modeChange does) moves it there anew.
 		makeListView();
 	}
 
@@ -282,6 +281,9 @@ public class ObjectListActivity extends Activity {
 				(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT); 
 		param2.topMargin = (int) (per * 100);
 			
+		if (listView.getParent() != null) {
+			((ViewGroup) listView.getParent()).removeView(listView);
+		}
 		mainLayout.addView(listView, param2);
 		// Keeps the header bar drawn above the list that was just added.
 		barLayout.bringToFront();

@@ -118,7 +118,7 @@ public class QrActivity extends Activity {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             // オートフォーカス停止
-            camera.autoFocus(null);
+            camera.cancelAutoFocus();
             // プレビューのコールバック停止
             camera.setPreviewCallback(null);
             // カメラを解放
@@ -129,15 +129,13 @@ public class QrActivity extends Activity {
 
 
         /**
-         * Preview frames are only requested once focus succeeds. A failed focus leaves scanning
-         * stopped until the surface changes again.
+         * Preview frames are requested once focus ends, whether or not it succeeded (e.g. in low
+         * light); a frame that does not decode focuses again.
          */
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
-            if (success) {
-                // フォーカスが成功したらプレビューのコールバック開始
-                camera.setPreviewCallback(cameraListener);
-            }
+            // フォーカスが終わったらプレビューのコールバック開始
+            camera.setPreviewCallback(cameraListener);
         }
 
         /**
@@ -193,8 +191,8 @@ public class QrActivity extends Activity {
 
                 // The return value is not used here.
                 YoshizouUtil.getUUID(ctx);
+                camera.cancelAutoFocus();
                 camera.stopPreview();
-                camera.autoFocus(null);
                 Pattern pattern = Pattern.compile("object://([0-9]+)");
                 Matcher matcher = pattern.matcher(text);
                 if (matcher.find()) {

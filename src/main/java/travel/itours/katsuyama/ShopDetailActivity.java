@@ -212,6 +212,14 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 	 */
 	public void onResume(){
 	   	super.onResume();
+	   	// 関連施設の画面から戻ったときは、この画面の店舗とビューに戻す
+	   	ctx = this;
+	   	shopId = getIntent().getExtras().getString("ShopId");
+	   	mDialog = new ProgressDialog(this);
+	   	shopName = (ResizeTextView)findViewById(R.id.shopdetail_shop_name);
+	   	contentsLine = (LinearLayout)findViewById(R.id.contents);
+	   	scrollView = (ScrollView)findViewById(R.id.scrollView);
+	   	topLayout = (RelativeLayout)findViewById(R.id.shop_top);
     	//画面サイズ取得
 	    WindowManager w = getWindowManager();
 	    Display d = w.getDefaultDisplay();
@@ -614,7 +622,11 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 				    					//タイプ1
 				    					Uri addressUri = Uri.parse(final_target);
 				    					Intent intent = new Intent(Intent.ACTION_VIEW, addressUri);
-				    					ShopDetailActivity.ctx.startActivity(intent);
+				    					try {
+				    						ShopDetailActivity.ctx.startActivity(intent);
+				    					} catch (ActivityNotFoundException e) {
+				    						e.printStackTrace();
+				    					}
 				    				}
 				    			});
 				    		}
@@ -919,6 +931,10 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
     				contentsLine.addView(line_blank3,line_blank_layoutParam3);
         		}
     				
+				// A call button from an earlier load is taken away before this load adds its own.
+				for(int i=topLayout.getChildCount()-1;i>=0;i--){
+					if(topLayout.getChildAt(i) instanceof MyImageButton) topLayout.removeViewAt(i);
+				}
 				// When a voice id exists, the scroll view gets a 100-unit bottom margin so the
 				// call button pinned at height-100*per does not cover the last rows.
 				if(voice_flag == 1){
@@ -955,7 +971,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
     }
     /**
      * Opens another detail screen for a related object; the new instance overwrites the static
-     * shopId and views.
+     * shopId and views, and each screen takes them back when it resumes.
      */
     static public void startObjectDetail(int no){
 		Intent i = new Intent(ShopDetailActivity.ctx, ShopDetailActivity.class);
@@ -1029,6 +1045,8 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
     			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				ShopDetailActivity.ctx.startActivity(intent);
 			} catch (JSONException e) {
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
 			}
     	}
     	static public void startFacebook(){

@@ -251,6 +251,10 @@ public class StampActivity extends Activity{
 		canPresentShareDialog = ShareDialog.canShow(ShareLinkContent.class);
 		
 	}
+	protected void onDestroy() {
+		profileTracker.stopTracking();
+		super.onDestroy();
+	}
 	public static void loadData(){
 		mDialog.setCancelable(false);
 		if(mDialog != null && mDialog.isShowing()){
@@ -485,7 +489,7 @@ public class StampActivity extends Activity{
 		    	imageView2.setImageUrl("http://img."+YoshizouUtil.baseDomain+"/stamp/101/"+js.getString("stamp_id")+"_"+js.getString("id")+".jpg", imageLoadListener);
 		    	thisContents4.addView(imageView2, param10);
 		    	
-				if (js.getInt("complete") == 1 ){
+				if (js.optInt("complete") == 1 ){
 					imgCount += js.getInt("point");
 				}
 				

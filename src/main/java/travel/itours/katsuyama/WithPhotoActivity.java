@@ -253,6 +253,13 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		
 	}
 
+	@Override
+	protected void onPause() {
+		// 画面を離れたら位置情報の取得をやめる。戻ったときは onResume が取り直す
+		simpleLocationManager.stop();
+		super.onPause();
+	}
+
 	public void startGpsGet() {
 		// Gives up after 30000 ms, the same 30 seconds the dialog message promises.
 		simpleLocationManager.timeout = 30000;
@@ -472,6 +479,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		
 	    int icon_id;
 		Bitmap bmp_nishi =null;
+		boolean saved = false;
 			try {
 				{
 				Resources	 r = getResources();
@@ -487,8 +495,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 				e.printStackTrace();
 			}
 		
-			// With no drawable found for the img value, nothing is saved, yet the completion
-			// dialog below is still shown.
+			// With no drawable found for the img value, nothing is saved, and the dialog below says so.
 			if(bmp_nishi!=null){
 
 				Bitmap offBitmap = Bitmap.createBitmap(bitmap.getWidth(),bitmap.getHeight(),Bitmap.Config.ARGB_8888);
@@ -534,15 +541,17 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 				}catch(Exception e){
 					Log.d("itours","Err:"+e);
 				}
+				// The photo is on the phone once its file is written, even if the media library refuses the entry.
+				saved = new File(ImageManager.file_name).length() > 0;
 				
 			}
 			
 		//ユーザに通知
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
  
-        alertDialogBuilder.setTitle("完了");
+        alertDialogBuilder.setTitle(saved ? "完了" : "エラー");
  
-        alertDialogBuilder.setMessage("写真をスマートフォン内に保存しました。");
+        alertDialogBuilder.setMessage(saved ? "写真をスマートフォン内に保存しました。" : "写真を保存できませんでした。");
         alertDialogBuilder.setCancelable(true);
         
     	alertDialogBuilder.setCancelable(true);

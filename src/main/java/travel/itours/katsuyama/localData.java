@@ -151,7 +151,7 @@ public class localData extends shopDataObject {
 
 		if (tmpWhereArray.length() > 0) {
 			try {
-				whereArray.put("(" + tmpWhereArray.join(" or ") + ")");
+				whereArray.put("(" + join(tmpWhereArray, " or ") + ")");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -170,6 +170,14 @@ public class localData extends shopDataObject {
 			params.add(searchKeyword);
 			params.add(searchKeyword);
 			params.add(searchKeyword);
+		}
+		try {
+			if (tmpWhereArray.length() > 0) {
+				whereArray.put("(" + join(tmpWhereArray, " or ") + ")");
+			}
+			where = "where " + join(whereArray, " and ");
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 
@@ -191,7 +199,7 @@ public class localData extends shopDataObject {
 
         mydb = mDbHelper.openDataBase();
 
-        Cursor cursor = mydb.rawQuery(sql, null);
+        Cursor cursor;
         // Bound arguments are passed only when the keyword filter is active.
         if (params.size() > 0) {
             cursor = mydb.rawQuery(sql, params.toArray(new String[params.size()]));
@@ -259,6 +267,15 @@ public class localData extends shopDataObject {
 
 		}
 
+	}
+
+	/** Joins the clauses as they are; JSONArray.join would quote each one as a JSON string. */
+	private static String join(JSONArray clauses, String separator) throws JSONException {
+		StringBuilder joined = new StringBuilder();
+		for (int i = 0; i < clauses.length(); i++) {
+			joined.append(i > 0 ? separator : "").append(clauses.getString(i));
+		}
+		return joined.toString();
 	}
 
 	

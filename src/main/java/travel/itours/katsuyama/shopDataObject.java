@@ -831,7 +831,8 @@ public class shopDataObject {
 	            if ("gzip".equals(urlConnection.getContentEncoding())) {
 	                inReader = new InputStreamReader(new GZIPInputStream(urlConnection.getInputStream()));
 	            } else if (encoding != null) {
-	                inReader = new InputStreamReader(in, encoding);
+	                // The content encoding names a compression, not a charset.
+	                inReader = new InputStreamReader(in);
 	            } else {
 	                inReader = new InputStreamReader(in);
 	            }

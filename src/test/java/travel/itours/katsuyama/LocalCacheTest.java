@@ -66,7 +66,8 @@ public class LocalCacheTest {
 	}
 
 	/**
-	 * A sync from empty fills tables, files and local_db; localData lists the shops; a second sync fetches nothing;
+	 * A sync from empty fills tables, files and local_db; localData lists the shops, by genre and by name; a second
+	 * sync fetches nothing;
 	 * after the server drops an image, the movie and the map, a sync deletes their files.
 	 */
 	@Test
@@ -85,6 +86,18 @@ public class LocalCacheTest {
 		new localData(a).loadShopList();
 		assertEquals("[101, 103, 102, 109, 104, 105, 106, 107, 108, 110]", localData.shopList.toString());
 		assertEquals("本町 一番櫓", ((JSONObject) localData.shopData.get("101")).getString("field_1001"));
+		localData offline = new localData(a);
+		localData.searchGenre.add("110");
+		offline.loadShopList();
+		assertEquals("[101, 103, 102, 109]", localData.shopList.toString());
+		localData.searchGenre.clear();
+		localData.searchKeyword = "本町 一番櫓";
+		try {
+			offline.loadShopList();
+		} finally {
+			localData.searchKeyword = null;
+		}
+		assertEquals("[101]", localData.shopList.toString());
 
 		sync(a, SYNCED);
 
@@ -109,6 +122,25 @@ public class LocalCacheTest {
 		assertTrue(new File(dir, "image/object/101_2.jpg").exists());
 		assertFalse(new File(dir, "movie/sagi01.mp4").exists());
 		assertFalse(new File(dir, "katsuyama_map.zip").exists());
+	}
+
+	/** A db.sql line that fails (a text with a line break) leaves the tables and local_db as they were, and the progress closes. */
+	@Test
+	public void failedSqlKeepsTables() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+		i.putExtra("url", "http://tour.example/help.php");
+		WebActivity a = Robolectric.buildActivity(WebActivity.class, i).setup().get();
+		sync(a, SYNCED);
+		Map<String, Object> shop = ((List<Map<String, Object>>) stub.ApiServer.data.get("shops")).get(0);
+		Map<String, Object> versions = (Map<String, Object>) stub.ApiServer.data.get("versions");
+		Object list = shop.put("field_10", "左義長ばやしの太鼓が響く本町の櫓\n夜はライトアップ");
+		versions.put("1", "4");
+		try {
+			sync(a, SYNCED);
+		} finally {
+			shop.put("field_10", list);
+			versions.put("1", "3");
+		}
 	}
 
 	/** A map zip entry that points outside map/ is not written; the others are. */

@@ -21,7 +21,10 @@ public class ObjectListActivityTest {
 		stub.ApiServer.start();
 	}
 
-	/** Genre 110's shops follow the header row in print order; a shop row opens its detail, the header nothing. */
+	/**
+	 * Genre 110's shops follow the header row in print order; a shop row opens its detail, the header nothing; a mode
+	 * change lays the list out again.
+	 */
 	@Test
 	public void listsShopsAndOpensDetail() {
 		ObjectListActivity a = Robolectric.buildActivity(ObjectListActivity.class, new Intent()).setup().get();
@@ -41,5 +44,9 @@ public class ObjectListActivityTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("103", next.getStringExtra("ShopId"));
+
+		a.modeChange();
+		assertSame(a.mainLayout, lv.getParent());
+		assertEquals(5, lv.getAdapter().getCount());
 	}
 }

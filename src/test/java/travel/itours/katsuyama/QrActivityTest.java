@@ -33,7 +33,7 @@ public class QrActivityTest {
 	Camera camera;
 	int w, h;
 
-	/** Starts the screen, brings up its surface and focuses, as the camera host would. */
+	/** Starts the screen and brings up its surface, as the camera host would. */
 	@Before
 	public void setUp() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -47,7 +47,6 @@ public class QrActivityTest {
 		Field f = QrActivity.class.getDeclaredField("camera");
 		f.setAccessible(true);
 		camera = (Camera) f.get(a);
-		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		w = size.width;
 		h = size.height;
@@ -71,6 +70,7 @@ public class QrActivityTest {
 	/** A frame holding object://12 opens ShopDetailActivity with ShopId 12 and closes the scanner. */
 	@Test
 	public void qrCodeOpensShop() throws Exception {
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		shadowOf(camera).invokePreviewCallback(frame("object://12"));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -81,10 +81,19 @@ public class QrActivityTest {
 	/** A blank frame opens nothing and keeps scanning: the next frame is still read. */
 	@Test
 	public void blankFrameKeepsScanning() throws Exception {
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
 		shadowOf(camera).invokePreviewCallback(frame(null));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 		shadowOf(camera).invokePreviewCallback(frame("object://12"));
 		assertTrue(a.isFinishing());
+	}
+
+	/** A focus that fails (low light) still reads the next frame. */
+	@Test
+	public void failedFocusStillScans() throws Exception {
+		shadowOf(camera).invokeAutoFocusCallback(false, camera);
+		shadowOf(camera).invokePreviewCallback(frame("object://12"));
+		assertEquals("12", shadowOf(a).getNextStartedActivity().getStringExtra("ShopId"));
 	}
 }

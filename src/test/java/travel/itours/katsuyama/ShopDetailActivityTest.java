@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.taptwo.android.widget.CircleFlowIndicator;
 import org.taptwo.android.widget.ViewFlow;
@@ -71,6 +72,35 @@ public class ShopDetailActivityTest {
 		Intent related = tapRow("元町 二番櫓");
 		assertEquals(ShopDetailActivity.class.getName(), related.getComponent().getClassName());
 		assertEquals("102", related.getStringExtra("ShopId"));
+	}
+
+	/**
+	 * Back from a related shop, the first page loads its own shop again and its TEL row dials it; the reload keeps one
+	 * call button; URL and link rows that no app can view leave the page up.
+	 */
+	@Test
+	public void backFromRelatedShopActsOnOwnShop() {
+		ActivityController<ShopDetailActivity> first = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("ShopId", "101")).setup();
+		a = first.get();
+		contents = a.findViewById(R.id.contents);
+		assertTrue(Wait.until(() -> ((TextView) a.findViewById(R.id.shopdetail_shop_name)).getText().length() > 0));
+		first.pause().stop();
+		ActivityController<ShopDetailActivity> related = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("ShopId", "102")).setup();
+		assertTrue(Wait.until(() -> ((TextView) related.get().findViewById(R.id.shopdetail_shop_name)).getText().length() > 0));
+		related.pause().stop().destroy();
+		first.restart().start().resume();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(Wait.until(() -> !progress.isShowing() && contents.getChildCount() > 0));
+		walk(contents);
+		assertEquals("tel:0779-88-0001", tapRow("TEL").getDataString());
+		ViewGroup top = a.findViewById(R.id.shop_top);
+		int callButtons = 0;
+		for (int i = 0; i < top.getChildCount(); i++) if (top.getChildAt(i) instanceof MyImageButton) callButtons++;
+		assertEquals(1, callButtons);
+		shadowOf(a.getApplication()).checkActivities(true);
+		assertNull(tapRow("URL"));
+		assertNull(tapRow("リンク"));
+		assertFalse(a.isFinishing());
 	}
 
 	/** The pager holds img1..img3 one at a time, swiped through; an image tap opens ImgDialog. */

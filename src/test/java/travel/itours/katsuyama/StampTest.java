@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.facebook.ProfileTracker;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +168,15 @@ public class StampTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(texts(a).contains("現在のポイント:0"));
 		assertEquals(R.drawable.stamp_btn2b, bg(spot(a, 1)));
+	}
+
+	/** A rally screen that is closed stops its Facebook profile tracker. */
+	@Test
+	public void closedRallyStopsProfileTracker() {
+		List<?> trackers = ReflectionHelpers.getStaticField(ProfileTracker.class, "trackers");
+		int before = trackers.size();
+		rally("1").pause().stop().destroy();
+		assertEquals(before, trackers.size());
 	}
 
 	private static StampActivity open() {

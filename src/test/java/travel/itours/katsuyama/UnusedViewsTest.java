@@ -51,6 +51,21 @@ public class UnusedViewsTest {
 		assertEquals(v.getBaseline() + 20, v.getMeasuredHeight());
 	}
 
+	/** A JpnTextView whose text needs more lines than its first height asks for a layout and then takes the drawn height. */
+	@Test
+	public void jpnTextViewTakesDrawnHeight() {
+		JpnTextView v = new JpnTextView(ctx);
+		v.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+		v.setText("あいうえおかきくけこさ");
+		int width = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), height = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST);
+		v.measure(width, height);
+		v.layout(0, 0, 100, v.getMeasuredHeight());
+		v.draw(new Canvas(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888)));
+		assertTrue(v.isLayoutRequested());
+		v.measure(width, height);
+		assertEquals(v.getBaseline() + 40, v.getMeasuredHeight());
+	}
+
 	/** ImagingTask shows a file's image at 1/16 of its size. */
 	@Test
 	public void imagingTaskShowsFile() throws Exception {
