@@ -192,7 +192,10 @@ public class LocalCache {
 	}
 	public static void getServerDBFin(){
 		try{
-			JSONObject data = ((shopDataObject)dataDownloadTask.shopData).jsonObject.getJSONObject("data");
+			JSONObject root = ((shopDataObject)dataDownloadTask.shopData).jsonObject;
+			// サーバーに届かなかったときは、何もダウンロードしない
+			if (root == null) throw new JSONException("no answer from data_download.php");
+			JSONObject data = root.getJSONObject("data");
 			Iterator<String> iterator = data.keys();
 			while(iterator.hasNext()){
 				String key = iterator.next();
