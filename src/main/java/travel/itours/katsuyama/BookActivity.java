@@ -238,7 +238,7 @@ public class BookActivity extends Activity {
     		   scrollView.addView(imageBtn, param);
     		   
     		   UrlImageView imgView = new UrlImageView(ctx);
-    		   imgView.setImageUrl("http://img."+ YoshizouUtil.baseDomain+"/book/201/" + (String)jsonObj.getString("id") + ".jpg",imageLoadListener); 
+    		   imgView.setImageUrl("http://img."+ YoshizouUtil.baseDomain+"/book/201/" + jsonObj.getString("id") + ".jpg",imageLoadListener); 
     		   // The cover uses the button's layout params and is added after it, so it is drawn
     		   // on top in the same rectangle.
     		   scrollView.addView(imgView, param);

@@ -31,12 +31,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, AsyncTaskResult<B
 
 	// コンストラクタ
 	public DownloadImageTask(Context context, DownloadImageTaskCallback callback) {
-		this.callback = (DownloadImageTaskCallback)callback;
+		this.callback = callback;
 		this.returnType = 1;
 	}
 	// コンストラクタ with rType
 	public DownloadImageTask(Context context, int rType, DownloadImageTaskCallback callback) {
-		this.callback = (DownloadImageTaskCallback)callback;
+		this.callback = callback;
 		this.returnType = rType;
 	}
 	// コンストラクタ for subImage

@@ -42,8 +42,8 @@ public class JpnTextView extends TextView {
         String text = getText().toString();
 
         // 画面の何ピクセルスタートで描画するか
-        int x = (int) getLeftPaddingOffset();
-        int y = (int) getTopPaddingOffset() + getBaseline();
+        int x = getLeftPaddingOffset();
+        int y = getTopPaddingOffset() + getBaseline();
         // テキストの右位置が画面の右端位置を超えそうになる位置へ設定
         int limitX = getWidth();
 
@@ -55,7 +55,7 @@ public class JpnTextView extends TextView {
             Log.d("itours", "M:" + text.charAt(i) + "|");
             // どれかの改行で改行
             if (text.charAt(i) == '\n') {
-                x = (int) getLeftPaddingOffset();
+                x = getLeftPaddingOffset();
                 // A newline on the last character does not add a line, so the height is not padded
                 // by one extra empty row.
                 if (i != mlen - 1) {
@@ -69,7 +69,7 @@ public class JpnTextView extends TextView {
             x = (int) (x + paint.getStrokeWidth());
             // Wraps before the next cell would cross the right padding.
             if (x > limitX - paint.getStrokeWidth() - getRightPaddingOffset()) {
-                x = (int) getLeftPaddingOffset();
+                x = getLeftPaddingOffset();
                 if (i != mlen - 1) {
                     y += paint.getStrokeWidth();
                 }

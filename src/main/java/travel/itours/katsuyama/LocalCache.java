@@ -128,7 +128,7 @@ public class LocalCache {
 						per+=0.1;
 					}
 					else{
-						per+=(double)0.6/status.length();
+						per+=0.6/status.length();
 					}
 				}
 			}catch(JSONException e){
@@ -192,7 +192,7 @@ public class LocalCache {
 	}
 	public static void getServerDBFin(){
 		try{
-			JSONObject root = ((shopDataObject)dataDownloadTask.shopData).jsonObject;
+			JSONObject root = dataDownloadTask.shopData.jsonObject;
 			// サーバーに届かなかったときは、何もダウンロードしない
 			if (root == null) throw new JSONException("no answer from data_download.php");
 			JSONObject data = root.getJSONObject("data");

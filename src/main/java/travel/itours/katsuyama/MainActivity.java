@@ -213,8 +213,8 @@ public class MainActivity extends Activity implements SensorEventListener{
         // window is laid out, which is why this also runs again from onWindowFocusChanged.
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
         int StatusBarHeight= rectgle.top;
-        YoshizouUtil.width = (int) display.getWidth(); // ディスプレイの横幅
-        YoshizouUtil.height = (int) display.getHeight()-StatusBarHeight; // ディスプレイの高さ
+        YoshizouUtil.width = display.getWidth(); // ディスプレイの横幅
+        YoshizouUtil.height = display.getHeight()-StatusBarHeight; // ディスプレイの高さ
 
         // All design coordinates are multiplied by per. Height is not scaled, so vertical
         // positions anchored to the bottom use height directly.
@@ -482,29 +482,29 @@ public class MainActivity extends Activity implements SensorEventListener{
      */
     public static void dataLoaded(){
         try {
-            if(((shopDataObject) ht.shopData).rootObject.has("msg") && ((shopDataObject) ht.shopData).rootObject.getString("msg").length()!=0) {
+            if(ht.shopData.rootObject.has("msg") && ht.shopData.rootObject.getString("msg").length()!=0) {
                 topMsgImageView4.setVisibility(View.VISIBLE);
                 TextView textView= (TextView) mainLayout.findViewById(R.id.top_text3);
-                textView.setText(((shopDataObject) ht.shopData).rootObject.getString("msg"));
+                textView.setText(ht.shopData.rootObject.getString("msg"));
                 textView.setVisibility(View.VISIBLE);
             }
-            if(((shopDataObject) ht.shopData).rootObject.has("date") && ((shopDataObject) ht.shopData).rootObject.getString("date").length()!=0) {
+            if(ht.shopData.rootObject.has("date") && ht.shopData.rootObject.getString("date").length()!=0) {
                 topMsgImageView3.setVisibility(View.VISIBLE);
                 TextView textView= (TextView) mainLayout.findViewById(R.id.top_text4);
-                textView.setText(((shopDataObject) ht.shopData).rootObject.getString("date"));
+                textView.setText(ht.shopData.rootObject.getString("date"));
                 textView.setVisibility(View.VISIBLE);
             }
-            if(((shopDataObject) ht.shopData).rootObject.has("weather_icon") && ((shopDataObject) ht.shopData).rootObject.getString("weather_icon").length()!=0) {
+            if(ht.shopData.rootObject.has("weather_icon") && ht.shopData.rootObject.getString("weather_icon").length()!=0) {
                 ImageView mTextView = (ImageView) mainLayout.findViewById(R.id.top_bg5);
                 // weather_icon is an OpenWeatherMap icon code, which forms the PNG file name.
                 Glide.with(ctx)
-                        .load("https://openweathermap.org/img/w/" + ((shopDataObject) ht.shopData).rootObject.getString("weather_icon")+".png")
+                        .load("https://openweathermap.org/img/w/" + ht.shopData.rootObject.getString("weather_icon")+".png")
                         .into(mTextView);
                 mTextView.setVisibility(View.VISIBLE);
             }
-            if(((shopDataObject) ht.shopData).rootObject.has("weather") && ((shopDataObject) ht.shopData).rootObject.getString("weather").length()!=0) {
+            if(ht.shopData.rootObject.has("weather") && ht.shopData.rootObject.getString("weather").length()!=0) {
                 TextView textView= (TextView) mainLayout.findViewById(R.id.top_text1);
-                textView.setText(((shopDataObject) ht.shopData).rootObject.getString("weather"));
+                textView.setText(ht.shopData.rootObject.getString("weather"));
                 textView.setVisibility(View.VISIBLE);
                 // Text colour is set to opaque black (ARGB 0xff000000) only when weather text
                 // exists.
@@ -514,7 +514,7 @@ public class MainActivity extends Activity implements SensorEventListener{
             e.printStackTrace();
         }
         // This log line runs even when a JSON read above fails.
-        Log.d("itours","D:"+YoshizouUtil.per+"/"+((shopDataObject) ht.shopData).rootObject);
+        Log.d("itours","D:"+YoshizouUtil.per+"/"+ht.shopData.rootObject);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class ObjectListActivity extends Activity {
 		// Only genre ids 0 to 1000 are scanned; enabled ones outside that range are never sent.
 		for(i = 0 ; i <= 1000 ; i++){
 			// A value of 1 means the genre is selected; absent keys read as 0.
-			if(this.searchGenre.get(i, 0) == (int)1){
+			if(this.searchGenre.get(i, 0) == 1){
 				gStr.add(String.valueOf(i));
 			}
 		}

@@ -226,7 +226,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 	    float width = d.getWidth();
 	    // Height here still includes the status bar; onWindowFocusChanged later subtracts it.
 	    height = d.getHeight();
-	    per = (float)width/640;
+	    per = width/640;
         
 	    
 	    
@@ -327,10 +327,10 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 				
 				CircleFlowIndicator indic = new CircleFlowIndicator(ctx);
 				int radius = 10;
-				indic.mRadius = ((float)radius)*per;
-				indic.mRadiusActive =((float)radius)*per;
-				indic.mRadiusInactive = ((float)radius)*per;
-				indic.spacing = ((float)25)*per;
+				indic.mRadius = radius*per;
+				indic.mRadiusActive =radius*per;
+				indic.mRadiusInactive = radius*per;
+				indic.spacing = 25*per;
 				
 				vf.setFlowIndicator(indic);      
 				

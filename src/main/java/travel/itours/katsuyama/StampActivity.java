@@ -148,8 +148,8 @@ public class StampActivity extends Activity{
 			
 			ht = new DataDownloadTask();
 			ht.returnId = 33;
-			String  shopId = ((shopDataObject)ht.shopData).shopList.get(no);
-			JSONObject josn = (JSONObject)((shopDataObject)ht.shopData).shopData.get(shopId);
+			String  shopId = ht.shopData.shopList.get(no);
+			JSONObject josn = (JSONObject)ht.shopData.shopData.get(shopId);
 			try {
 				ht.subId = josn.getString("id");
 				ht.shopId = josn.getString("stamp_id");
@@ -282,19 +282,19 @@ public class StampActivity extends Activity{
 			width = d.getWidth();
 			height = d.getHeight();
 			
-			per = ((float)(float)width/640);
+			per = ((float)width/640);
 
 			dir = getFilesDir();
 			
 			//---------------------------
 			ImageView imageView = (ImageView)findViewById(R.id.cource_top_bg1);
-	    	RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(( int)((float)640*per),( int)((float)86*per));
+	    	RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int)(640*per),(int)(86*per));
 	    	param.setMargins((int)(0*per), (int)(0*per), 0, 0);
 	    	imageView.setLayoutParams(param);
 
 			//---------------------------
 			ImageButton imageBtn = (ImageButton)findViewById(R.id.header_btn_back);
-	    	RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(( int)((float)100*per),( int)((float)60*per));
+	    	RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams((int)(100*per),(int)(60*per));
 	    	param1.setMargins((int)(0*per), (int)(0*per), 0, 0);
 			imageBtn.setLayoutParams(param1);
 			
@@ -311,7 +311,7 @@ public class StampActivity extends Activity{
 		if(mDialog != null && mDialog.isShowing()){
 			mDialog.dismiss(); 
 		}
-    	int i = (int)((float)150*per);
+    	int i = (int)(150*per);
     	scrollView.removeAllViews();
 
 
@@ -329,12 +329,12 @@ public class StampActivity extends Activity{
 		// current point display
 		RelativeLayout thisContents = new RelativeLayout(ctx);
 		LinearLayout.LayoutParams param2 = null;
-		param2= new LinearLayout.LayoutParams((int)((float)600*per),(int)((float)100*per));
-		param2.setMargins((int)((float)0*per), (int)((float)0*per), 0, 0);
+		param2= new LinearLayout.LayoutParams((int)(600*per),(int)(100*per));
+		param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
 		contentsLine.addView(thisContents, param2);
 
-		param2= new LinearLayout.LayoutParams((int)((float)640*per),(int)((float)60*per));
-		param2.setMargins((int)((float)0*per), (int)((float)0*per), 0, 0);
+		param2= new LinearLayout.LayoutParams((int)(640*per),(int)(60*per));
+		param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
 		RelativeLayout thisContents1 = new RelativeLayout(ctx);
 		
 		contentsLine.addView(thisContents1, param2);
@@ -343,7 +343,7 @@ public class StampActivity extends Activity{
 		
 		ImageView imageView = new ImageView(ctx);
 		imageView.setBackgroundResource(R.drawable.stamp_bg2);
-    	RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(( int)((float)600*per),( int)((float)60*per));
+    	RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams((int)(600*per),(int)(60*per));
     	param1.setMargins((int)(20*per), (int)(2*per), 0, 0);
     	thisContents1.addView(imageView, param1);
 
@@ -355,56 +355,56 @@ public class StampActivity extends Activity{
 				help();
 			}
 		});
-		param1 = new RelativeLayout.LayoutParams(( int)((float)82*per),( int)((float)36*per));
-		param1.setMargins((int)((float)528*per), (int)((float)11*per), 0, 0);
+		param1 = new RelativeLayout.LayoutParams((int)(82*per),(int)(36*per));
+		param1.setMargins((int)(528*per), (int)(11*per), 0, 0);
 		thisContents1.addView(imageBtn, param1);
 
 		TextView textView = new TextView(ctx);
-    	RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(( int)((float)440*per),( int)((float)40*per));
+    	RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams((int)(440*per),(int)(40*per));
     	param4.setMargins((int)(50*per), (int)(8*per), 0, 0);
     	try {
-			textView.setText("現在のポイント:" +((shopDataObject)ht.shopData).jsonObject.getInt("user_score"));
+			textView.setText("現在のポイント:" +ht.shopData.jsonObject.getInt("user_score"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
     	textView.setTextColor(Color.WHITE);
-    	textView.setTextSize(0,( int)(30*per));
+    	textView.setTextSize(0,(int)(30*per));
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		thisContents1.addView(textView, param4);
 		
 		foot+=60;
 		thisContents1 = new RelativeLayout(ctx);
-		param2= new LinearLayout.LayoutParams((int)((float)600*per),(int)((float)30*per));
-		param2.setMargins((int)((float)0*per), (int)((float)0*per), 0, 0);
+		param2= new LinearLayout.LayoutParams((int)(600*per),(int)(30*per));
+		param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
 		contentsLine.addView(thisContents1, param2);
 
 		String  shopId = "";
 		int imgCount = 0;
 		int clear = 0;
 		try {
-			clear = ((shopDataObject)ht.shopData).jsonObject.getInt("clear");
+			clear = ht.shopData.jsonObject.getInt("clear");
 			TextView textView1 = new TextView(ctx);
-			param2 = new LinearLayout.LayoutParams(( int)((float)540*per),ViewGroup.LayoutParams.WRAP_CONTENT);
+			param2 = new LinearLayout.LayoutParams((int)(540*per),ViewGroup.LayoutParams.WRAP_CONTENT);
 			param2.setMargins((int)(50*per), (int)(0*per), 0, 0);
-			textView1.setText(((shopDataObject)ht.shopData).jsonObject.getString("msg"));
+			textView1.setText(ht.shopData.jsonObject.getString("msg"));
 			textView1.setTextColor(Color.BLACK);
 			textView1.setGravity(Gravity.CENTER_VERTICAL);
 			contentsLine.addView(textView1, param2);
 			
 			foot+=50;
 			RelativeLayout thisContents3 = new RelativeLayout(ctx);
-			param2= new LinearLayout.LayoutParams((int)((float)600*per),(int)((float)50*per));
-			param2.setMargins((int)((float)0*per), (int)((float)0*per), 0, 0);
+			param2= new LinearLayout.LayoutParams((int)(600*per),(int)(50*per));
+			param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
 			contentsLine.addView(thisContents3, param2);
 			
-			for(int k = 0; k < ((shopDataObject)ht.shopData).shopList.size();k++){
+			for(int k = 0; k < ht.shopData.shopList.size();k++){
 				RelativeLayout thisContents4 = new RelativeLayout(ctx);
-				LinearLayout.LayoutParams param22 = new LinearLayout.LayoutParams(( int)((float)640*per),( int)((float)210*per));
+				LinearLayout.LayoutParams param22 = new LinearLayout.LayoutParams((int)(640*per),(int)(210*per));
 				param22.setMargins((int)(0*per), (int)(0*per), 0, 0);
 		    	contentsLine.addView(thisContents4, param22);
 			
-				shopId =  ((shopDataObject)ht.shopData).shopList.get(k);
-				JSONObject js = (JSONObject)((shopDataObject)ht.shopData).shopData.get(shopId);
+				shopId =  ht.shopData.shopList.get(k);
+				JSONObject js = (JSONObject)ht.shopData.shopData.get(shopId);
 
 				MyImageButton imageBtn1 = new MyImageButton(ctx);
 				imageBtn1.setBackgroundResource(R.drawable.stamp_btn1);
@@ -414,7 +414,7 @@ public class StampActivity extends Activity{
 						objectDetail((MyImageButton)v);
 					}
 				});
-				param1 = new RelativeLayout.LayoutParams(( int)((float)600*per),( int)((float)210*per));
+				param1 = new RelativeLayout.LayoutParams((int)(600*per),(int)(210*per));
 				param1.setMargins((int)(30*per), (int)(0*per), 0, 0);
 				thisContents4.addView(imageBtn1, param1);
 
@@ -453,12 +453,12 @@ public class StampActivity extends Activity{
 					}
 				}
 				imageBtn2.no = k;
-		    	param1 = new RelativeLayout.LayoutParams(( int)((float)141*per),( int)((float)150*per));
+		    	param1 = new RelativeLayout.LayoutParams((int)(141*per),(int)(150*per));
 		    	param1.setMargins((int)(489*per), (int)(60*per), 0, 0);
 		    	thisContents4.addView(imageBtn2, param1);
 		    	
 				TextView textView2 = new TextView(ctx);
-		    	param4 = new RelativeLayout.LayoutParams(( int)((float)460*per),( int)((float)50*per));
+		    	param4 = new RelativeLayout.LayoutParams((int)(460*per),(int)(50*per));
 		    	param4.setMargins((int)(90*per), (int)(4*per), 0, 0);
 		    	textView2.setText(js.getString("title"));
 		    	textView2.setTextColor(Color.WHITE);
@@ -466,25 +466,25 @@ public class StampActivity extends Activity{
 				thisContents4.addView(textView2, param4);
 				
 		    	TextView textView3 = new TextView(ctx);
-		    	RelativeLayout.LayoutParams param8 = new RelativeLayout.LayoutParams(( int)((float)250*per),( int)((float)110*per));
+		    	RelativeLayout.LayoutParams param8 = new RelativeLayout.LayoutParams((int)(250*per),(int)(110*per));
 		    	param8.setMargins((int)(230*per), (int)(70*per), 0, 0);
 		    	textView3.setText(js.getString("desc"));
 		    	textView3.setTextColor(Color.BLACK);
-		    	textView3.setTextSize(0,( int)(18*per));
+		    	textView3.setTextSize(0,(int)(18*per));
 				textView3.setGravity(Gravity.CENTER_VERTICAL);
 				thisContents4.addView(textView3, param8);
 				
 		    	TextView textView4 = new TextView(ctx);
-		    	RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams(( int)((float)250*per),( int)((float)24*per));
+		    	RelativeLayout.LayoutParams param9 = new RelativeLayout.LayoutParams((int)(250*per),(int)(24*per));
 		    	param9.setMargins((int)(230*per), (int)(180*per), 0, 0);
 		    	textView4.setText("達成ポイント:" +js.getString("point"));
 		    	textView4.setTextColor(Color.BLACK);
-		    	textView4.setTextSize(0,( int)(18*per));
+		    	textView4.setTextSize(0,(int)(18*per));
 				textView4.setGravity(Gravity.CENTER_VERTICAL);
 				thisContents4.addView(textView4, param9);
 		    	
 				UrlImageView imageView2 = new UrlImageView(ctx);
-		    	RelativeLayout.LayoutParams param10 = new RelativeLayout.LayoutParams(( int)((float)180*per),( int)((float)132*per));
+		    	RelativeLayout.LayoutParams param10 = new RelativeLayout.LayoutParams((int)(180*per),(int)(132*per));
 		    	param10.setMargins((int)(40*per), (int)(70*per), 0, 0);
 		    	imageView2.setImageUrl("http://img."+YoshizouUtil.baseDomain+"/stamp/101/"+js.getString("stamp_id")+"_"+js.getString("id")+".jpg", imageLoadListener);
 		    	thisContents4.addView(imageView2, param10);
@@ -494,8 +494,8 @@ public class StampActivity extends Activity{
 				}
 				
 				RelativeLayout thisContents5 = new RelativeLayout(ctx);
-				param2= new LinearLayout.LayoutParams((int)((float)600*per),(int)((float)20*per));
-				param2.setMargins((int)((float)0*per), (int)((float)0*per), 0, 0);
+				param2= new LinearLayout.LayoutParams((int)(600*per),(int)(20*per));
+				param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
 				contentsLine.addView(thisContents5, param2);
 				
 				foot+=220;
@@ -512,9 +512,9 @@ public class StampActivity extends Activity{
 				}
 			});
 			RelativeLayout thisContents3 = new RelativeLayout(ctx);
-			LinearLayout.LayoutParams param23 = new LinearLayout.LayoutParams(( int)((float)640*per),ViewGroup.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams param23 = new LinearLayout.LayoutParams((int)(640*per),ViewGroup.LayoutParams.WRAP_CONTENT);
 			param23.setMargins((int)(0*per), (int)(0*per), 0, 0);
-			RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(( int)((float)280*per),( int)((float)65*per));
+			RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams((int)(280*per),(int)(65*per));
 			param5.setMargins((int)(180*per), (int)(0*per), 0, 0);
 			thisContents3.addView(imageBtn1, param5);
 			contentsLine.addView(thisContents3, param23);
@@ -633,8 +633,8 @@ public class StampActivity extends Activity{
         }    	
     }	
 	public void checkGps(){
-		String  shopId =  ((shopDataObject)ht.shopData).shopList.get(no);
-		JSONObject js = (JSONObject)((shopDataObject)ht.shopData).shopData.get(shopId);
+		String  shopId =  ht.shopData.shopList.get(no);
+		JSONObject js = (JSONObject)ht.shopData.shopData.get(shopId);
 		try{
 			if(mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
@@ -729,8 +729,8 @@ public class StampActivity extends Activity{
     
 	public static void startGpsGet(){
 		
-		String  shopId =  ((shopDataObject)ht.shopData).shopList.get(no);
-		JSONObject js = (JSONObject)((shopDataObject)ht.shopData).shopData.get(shopId);
+		String  shopId =  ht.shopData.shopList.get(no);
+		JSONObject js = (JSONObject)ht.shopData.shopData.get(shopId);
 		try {
 			Log.d("itours","GPS:"+js.getInt("gps"));
 			if(js.getInt("gps") != 1){
@@ -767,15 +767,15 @@ public class StampActivity extends Activity{
 	}
 	public static void startQuiz(){
 		Intent intent = new Intent(ctx, WebActivity.class);
-		String  shopId =  ((shopDataObject)ht.shopData).shopList.get(no);
+		String  shopId =  ht.shopData.shopList.get(no);
 		intent.putExtra("url", "http://"+YoshizouUtil.baseDomain+"/quiz.php?did="+YoshizouUtil.getUUID(ctx)+"&id="+stampId+"&stamp_id="+shopId);
 		intent.setAction(Intent.ACTION_VIEW);
 		ctx.startActivity(intent);
 	}
 
 	public static void objectDetail(MyImageButton v){
-		String  shopId =  ((shopDataObject)ht.shopData).shopList.get(v.no);
-		JSONObject js = (JSONObject)((shopDataObject)ht.shopData).shopData.get(shopId);
+		String  shopId =  ht.shopData.shopList.get(v.no);
+		JSONObject js = (JSONObject)ht.shopData.shopData.get(shopId);
 		
 		Intent intent = new Intent(ctx, ShopDetailActivity.class);
 		try {
@@ -826,8 +826,8 @@ public class StampActivity extends Activity{
     	
 		ht = new DataDownloadTask();
 		ht.returnId = 33;
-		String  shopId = ((shopDataObject)ht.shopData).shopList.get(no);
-		JSONObject josn = (JSONObject)((shopDataObject)ht.shopData).shopData.get(shopId);
+		String  shopId = ht.shopData.shopList.get(no);
+		JSONObject josn = (JSONObject)ht.shopData.shopData.get(shopId);
 		try {
 			ht.subId = josn.getString("id");
 			ht.shopId = josn.getString("stamp_id");

@@ -320,9 +320,9 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 			mDialog.dismiss();
 		}
 		try {
-			if(((shopDataObject)downloadTask.shopData).rootObject.getInt("errCode")!=0){
+			if(downloadTask.shopData.rootObject.getInt("errCode")!=0){
 				new AlertDialog.Builder(ctx)
-				.setMessage(((shopDataObject)downloadTask.shopData).rootObject.getString("msg"))
+				.setMessage(downloadTask.shopData.rootObject.getString("msg"))
 				.setCancelable(true)
 				.setNegativeButton("OK",
 						new DialogInterface.OnClickListener() {
@@ -353,10 +353,10 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		
 		int icon_id;
 		try {
-			icon_id = ((shopDataObject)downloadTask.shopData).rootObject.getInt("img");
+			icon_id = downloadTask.shopData.rootObject.getInt("img");
 			// Resolves the drawable named "withphoto_" followed by the server's img number;
 			// getIdentifier returns 0 when there is no such drawable.
-			icon_id = ctx.getResources().getIdentifier("withphoto_"+ ((shopDataObject)downloadTask.shopData).rootObject.getInt("img") , "drawable", ctx.getPackageName());
+			icon_id = ctx.getResources().getIdentifier("withphoto_"+ downloadTask.shopData.rootObject.getInt("img") , "drawable", ctx.getPackageName());
 			charaImageView.setBackgroundResource(icon_id);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -485,10 +485,10 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 				Resources	 r = getResources();
 				BitmapFactory.Options o=new BitmapFactory.Options();
 				o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				icon_id = ctx.getResources().getIdentifier("withphoto_"+ ((shopDataObject)downloadTask.shopData).rootObject.getInt("img") , "drawable", ctx.getPackageName());
+				icon_id = ctx.getResources().getIdentifier("withphoto_"+ downloadTask.shopData.rootObject.getInt("img") , "drawable", ctx.getPackageName());
 				
 				bmp_nishi = BitmapFactory.decodeResource(r,icon_id,o);
-				icon_id = ((shopDataObject)downloadTask.shopData).rootObject.getInt("img");
+				icon_id = downloadTask.shopData.rootObject.getInt("img");
 				
 				}
 			} catch (JSONException e) {
@@ -596,9 +596,9 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 				{ 
 				  intent.setType("message/rfc822");
 				}
-				intent.putExtra(Intent.EXTRA_EMAIL, new String[] {((shopDataObject)downloadTask.shopData).rootObject.getString("mail_to")});
-				intent.putExtra(Intent.EXTRA_SUBJECT,((shopDataObject)downloadTask.shopData).rootObject.getString("mail_subject"));
-				intent.putExtra(Intent.EXTRA_TEXT, ((shopDataObject)downloadTask.shopData).rootObject.getString("mail_body"));
+				intent.putExtra(Intent.EXTRA_EMAIL, new String[] {downloadTask.shopData.rootObject.getString("mail_to")});
+				intent.putExtra(Intent.EXTRA_SUBJECT,downloadTask.shopData.rootObject.getString("mail_subject"));
+				intent.putExtra(Intent.EXTRA_TEXT, downloadTask.shopData.rootObject.getString("mail_body"));
 				// This replaces the message/rfc822 type set above, so the chooser is offered
 				// image/jpeg.
 				intent.setType("image/jpeg");

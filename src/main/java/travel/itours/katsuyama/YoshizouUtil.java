@@ -73,7 +73,7 @@ public class YoshizouUtil {
         float scale = (float)disW/640;
         // This is the factor that fits the bitmap's width to the scaled view width, and it is used
         // for both axes so the aspect ratio stays the same.
-        float imgScX = ((float)(imgW*scale)/imgWid);
+        float imgScX = imgW*scale/imgWid;
         int imgLe = (int)(imgW*scale);
         int imgHe= (int)(imgH*scale);
         RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(imgLe, imgHe);

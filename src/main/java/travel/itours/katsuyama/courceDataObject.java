@@ -135,8 +135,8 @@ public class courceDataObject {
 				// A JSON error part way through stops the loop, and entries added before it stay
 				// in place.
 				for(int i = 0; i < shopOrder.length(); i++){
-					String shopId = (String) shopOrder.getString(i);
-					JSONObject shopDate = (JSONObject) dataObject.getJSONObject(shopId);
+					String shopId = shopOrder.getString(i);
+					JSONObject shopDate = dataObject.getJSONObject(shopId);
 					shopList.add(shopId);
 					shopData.put(shopOrder.get(i), shopDate );
 				}
