@@ -149,7 +149,7 @@ public class shopDataObject {
 		builder.scheme(scheme);
 		builder.authority(authority);
 		builder.path(path);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		builder.appendQueryParameter("did", shopDataObject.did);
 
 		String uriString = builder.toString();
@@ -222,12 +222,12 @@ public class shopDataObject {
 		builder.authority(authority);
 		builder.path(path);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		builder.appendQueryParameter("did", shopDataObject.did);
 		
 		builder.appendQueryParameter("order", "0");
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		
 		String uriString = builder.toString();
 		HttpUriRequest request = new HttpGet(uriString);		
@@ -299,12 +299,12 @@ public class shopDataObject {
 		builder.authority(authority);
 		builder.path(path);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		builder.appendQueryParameter("did", shopDataObject.did);
 		
 		builder.appendQueryParameter("order", "0");
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		
 		String uriString = builder.toString();
 		HttpUriRequest request = new HttpGet(uriString);		
@@ -375,8 +375,8 @@ public class shopDataObject {
 		builder.scheme(scheme);
 		builder.authority(authority);
 		builder.path(path);
-		builder.appendQueryParameter("app", shopDataObject.this.appId);
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("app", this.appId);
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		builder.appendQueryParameter("uuid", shopDataObject.did);
 		builder.appendQueryParameter("beacon_major", "" + this.major);
 		builder.appendQueryParameter("beacon_minor", "" + this.minor);
@@ -441,11 +441,11 @@ public class shopDataObject {
 		builder.path(path);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
 		builder.appendQueryParameter("p_id", shopDataObject.subId);
-		builder.appendQueryParameter("app", shopDataObject.this.appId);
+		builder.appendQueryParameter("app", this.appId);
 		builder.appendQueryParameter("v", "1.1");
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		builder.appendQueryParameter("did", shopDataObject.did);
 		
 		String uriString = builder.toString();
@@ -522,7 +522,7 @@ public class shopDataObject {
 		builder.appendQueryParameter("lon", shopDataObject.searchLon);
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		builder.appendQueryParameter("order", "0");
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		
 		String uriString = builder.toString();
 		HttpUriRequest request = new HttpGet(uriString);		
@@ -584,7 +584,7 @@ public class shopDataObject {
 		builder.authority(authority);
 		builder.path(path);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		
 		builder.appendQueryParameter("order", "0");
@@ -592,7 +592,7 @@ public class shopDataObject {
 		
 		builder.appendQueryParameter("lat", shopDataObject.searchLat);
 		builder.appendQueryParameter("lon", shopDataObject.searchLon);
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		String uriString = builder.toString();
 		HttpUriRequest request = new HttpGet(uriString);		
 		
@@ -665,7 +665,7 @@ public class shopDataObject {
 		builder.authority(authority);
 		builder.path(path);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		
 		builder.appendQueryParameter("order", "0");
@@ -673,7 +673,7 @@ public class shopDataObject {
 		
 		builder.appendQueryParameter("lat", shopDataObject.searchLat);
 		builder.appendQueryParameter("lon", shopDataObject.searchLon);
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		builder.appendQueryParameter("keyword", shopDataObject.searchKeyword);
 		builder.appendQueryParameter("v", "3");
 		if(this.open == 2){
@@ -782,7 +782,7 @@ public class shopDataObject {
 		builder.authority(authority);
 		builder.path(path);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		
 		builder.appendQueryParameter("order", shopDataObject.order);
@@ -790,9 +790,9 @@ public class shopDataObject {
 		
 		builder.appendQueryParameter("lat", shopDataObject.searchLat);
 		builder.appendQueryParameter("lon", shopDataObject.searchLon);
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		builder.appendQueryParameter("keyword", shopDataObject.searchKeyword);
-		builder.appendQueryParameter("ar", shopDataObject.this.searchAr);
+		builder.appendQueryParameter("ar", this.searchAr);
 		
 		builder.appendQueryParameter("top", "" + this.top);
 		if(this.open == 2){
@@ -897,7 +897,7 @@ public class shopDataObject {
 		builder.authority(authority);
 		builder.path(path);
 		builder.appendQueryParameter("id", shopDataObject.shopId);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		builder.appendQueryParameter("mode", shopDataObject.mode);
 		builder.appendQueryParameter("location", shopDataObject.location);
 		
@@ -1031,7 +1031,7 @@ public class shopDataObject {
 		builder.authority(authority);
 		builder.path(path);
 		builder.appendQueryParameter("object_id", shopDataObject.shopId);
-		builder.appendQueryParameter("appId", shopDataObject.this.appId);
+		builder.appendQueryParameter("appId", this.appId);
 		
 		
 		String uriString = builder.toString();
@@ -1095,7 +1095,7 @@ public class shopDataObject {
 		
 		builder.appendQueryParameter("lat", shopDataObject.searchLat);
 		builder.appendQueryParameter("lon", shopDataObject.searchLon);
-		builder.appendQueryParameter("type", String.valueOf(shopDataObject.this.type));
+		builder.appendQueryParameter("type", String.valueOf(this.type));
 		builder.appendQueryParameter("keyword", shopDataObject.searchKeyword);
 		builder.appendQueryParameter("v", "3.1");
 		
