@@ -120,7 +120,7 @@ public class CallDialogActivity extends Activity{
     
     public void onClickStartBtn(){
         Intent intent_app = new Intent(CallDialogActivity.this, MainActivity.class);
-     	intent_app.setAction("android.intent.action.VIEW");
+     	intent_app.setAction(Intent.ACTION_VIEW);
      	// Extra keys differ from the incoming ones ("object_id" and "name" lose the "beacon_"
      	// prefix); MainActivity has to read these names.
      	intent_app.putExtra("beacon_title", title);

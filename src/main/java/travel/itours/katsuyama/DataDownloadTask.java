@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -193,7 +194,7 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 	        //リクエスト結果の取得
 	        HttpResponse response = httpClient.execute(httpGet);
 	        //ステイタス200の場合はデータ取得
-	        if (response.getStatusLine().getStatusCode() == 200) {
+	        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	            HttpEntity httpEntity = response.getEntity();
 	            result = EntityUtils.toByteArray(httpEntity);
 	        }

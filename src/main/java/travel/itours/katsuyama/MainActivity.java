@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -506,9 +507,8 @@ public class MainActivity extends Activity implements SensorEventListener{
                 TextView textView= (TextView) mainLayout.findViewById(R.id.top_text1);
                 textView.setText(ht.shopData.rootObject.getString("weather"));
                 textView.setVisibility(View.VISIBLE);
-                // Text colour is set to opaque black (ARGB 0xff000000) only when weather text
-                // exists.
-                textView.setTextColor(0xff000000);
+                // The text is turned black only when weather text exists.
+                textView.setTextColor(Color.BLACK);
             }
         } catch (JSONException e) {
             e.printStackTrace();

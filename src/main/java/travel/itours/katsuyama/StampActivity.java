@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -368,7 +369,7 @@ public class StampActivity extends Activity{
 			e1.printStackTrace();
 		}
     	textView.setTextColor(Color.WHITE);
-    	textView.setTextSize(0,(int)(30*per));
+    	textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(30*per));
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		thisContents1.addView(textView, param4);
 		
@@ -470,7 +471,7 @@ public class StampActivity extends Activity{
 		    	param8.setMargins((int)(230*per), (int)(70*per), 0, 0);
 		    	textView3.setText(js.getString("desc"));
 		    	textView3.setTextColor(Color.BLACK);
-		    	textView3.setTextSize(0,(int)(18*per));
+		    	textView3.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(18*per));
 				textView3.setGravity(Gravity.CENTER_VERTICAL);
 				thisContents4.addView(textView3, param8);
 				
@@ -479,7 +480,7 @@ public class StampActivity extends Activity{
 		    	param9.setMargins((int)(230*per), (int)(180*per), 0, 0);
 		    	textView4.setText("達成ポイント:" +js.getString("point"));
 		    	textView4.setTextColor(Color.BLACK);
-		    	textView4.setTextSize(0,(int)(18*per));
+		    	textView4.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)(18*per));
 				textView4.setGravity(Gravity.CENTER_VERTICAL);
 				thisContents4.addView(textView4, param9);
 		    	

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -178,7 +179,7 @@ public class StampListActivity extends Activity {
 
 				descView.setText(obj.getString("desc"));
 				descView.setTextColor(Color.BLACK);
-				descView.setTextSize(0, (int)(20.00 * per));
+				descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(20.00 * per));
 				descView.setGravity(Gravity.CENTER_VERTICAL);
 				scrollView.addView(descView,param10);
 

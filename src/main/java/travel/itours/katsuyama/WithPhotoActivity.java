@@ -157,7 +157,7 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 			screenWidth = disH;
 			setContentView(rl);
 			
-			simpleLocationManager = new SimpleLocationManager((LocationManager) getSystemService ("location"));
+			simpleLocationManager = new SimpleLocationManager((LocationManager) getSystemService(Context.LOCATION_SERVICE));
 			
 			mainActivity = (MainActivity)this.getParent();
 			
