@@ -393,8 +393,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 					fs.azimuth = 0f;
 					float length = fs.distance / 1000f;
 
-					float centerLengthWork = length / centerLength;
-
 					// 近いものほど値が大きくなる(0〜1)
 					fs.inclination = (centerLength - length) / (centerLength - minLength);
 
@@ -549,8 +547,6 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 						fs.azimuth = 0f;
 
 						float length = fs.distance / 1000f;
-
-						float centerLengthWork = length / centerLength;
 
 						// 近いものほど値が大きくなる(0〜1)
 						fs.inclination = (centerLength - length) / (centerLength - minLength);
@@ -1110,12 +1106,8 @@ public class ArActivity extends Activity implements LocationListener, SensorEven
 
 	@Override
 	public void run() {
-		long COUNT = 0;
-
 		FPSManager fpsM = new FPSManager(5);
 		while (thread == Thread.currentThread()) {
-
-			COUNT++;
 
 			try {
 				// Views may only be changed on the UI thread. The loop therefore posts message 100

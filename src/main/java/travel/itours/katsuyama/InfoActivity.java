@@ -125,7 +125,6 @@ public class InfoActivity extends Activity {
             mDialog.dismiss();
         }
 
-        int i1 = (int) (per * 150);
         scrollView.removeAllViews();
 
         // 下が長くなるとき

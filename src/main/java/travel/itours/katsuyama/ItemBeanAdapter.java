@@ -70,9 +70,6 @@ public class ItemBeanAdapter extends ArrayAdapter<ItemBean> {
 
             ImageView shopImage = (ImageView) view.findViewById(R.id.shop_img);
 
-            // The full-size image URL, under path 101, is built but not used in this method.
-            final String url = "http://img.sample-tours.example/object/101/" + item.id + "_1.jpg";
-
             // The thumbnail comes from path 102 on the configured base domain, e.g. id 42 gives
             // ".../object/102/42_1.jpg".
             String thumUrl = "http://img." + YoshizouUtil.baseDomain + "/object/102/" + item.id + "_1.jpg";

@@ -11,7 +11,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -248,12 +247,7 @@ public class MainActivity extends Activity implements SensorEventListener{
         layoutParams = new RelativeLayout.LayoutParams((int) (40*per),(int) (40*per));
         layoutParams.setMargins((int) (130*per), (int) (0*per), 0, 0);
         imageView.setLayoutParams(layoutParams);
-        int dtopY=(int) (height/per) - 589;
         topY=(int) (height/per - 1096+512+2);
-
-        Display disp = getWindowManager().getDefaultDisplay();
-        DisplayMetrics dispMet = new DisplayMetrics();
-        disp.getMetrics(dispMet);
 
         TextView textView= (TextView) findViewById(R.id.top_text1);
         layoutParams = new RelativeLayout.LayoutParams((int) (122*per),(int) (30*per));
@@ -333,8 +327,6 @@ public class MainActivity extends Activity implements SensorEventListener{
         layoutParams = new RelativeLayout.LayoutParams((int) (198*per),(int) (136*per));
         layoutParams.setMargins((int) (422*per), (int) ((y1+370)*per), 0, 0);
         imageBtn.setLayoutParams(layoutParams);
-
-        imageView=new ImageView(ctx);
     }
 
     /**
@@ -528,7 +520,6 @@ public class MainActivity extends Activity implements SensorEventListener{
 
         Sensor sensor = event.sensor;
         float[] values = event.values;
-        long timestamp = event.timestamp;
 
         // 各センサーごとに処理を分ける
         if (sensor.getType() == Sensor.TYPE_STEP_COUNTER) {

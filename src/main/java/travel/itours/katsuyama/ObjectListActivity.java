@@ -270,7 +270,6 @@ public class ObjectListActivity extends Activity {
 		WindowManager w = getWindowManager();
 		Display d = w.getDefaultDisplay();
 		int width = d.getWidth();
-		int height = d.getHeight();
 
 		double per = (float) width / 640;
 

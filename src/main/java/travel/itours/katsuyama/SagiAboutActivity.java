@@ -60,9 +60,7 @@ public class SagiAboutActivity extends Activity {
     @Override
     protected void onResume() {
 
-        // The display is fetched but not used.
         WindowManager w = getWindowManager();
-        w.getDefaultDisplay();
         ImageView imageView = (ImageView) findViewById(R.id.event_header);
         // The int cast truncates. For example, 74 * 1.5 = 111 and 74 * 0.7 = 51.8 becomes 51.
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int)(640 * per), (int)(74 * per));

@@ -63,7 +63,6 @@ public class SagiGameTopActivity extends Activity {
     protected void onResume() {
 
         WindowManager w = getWindowManager();
-        w.getDefaultDisplay();
         ImageView imageView = (ImageView) findViewById(R.id.event_header);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int)(640 * per), (int)(74 * per));
         param.setMargins((int)(0 * per), (int)(0 * per),

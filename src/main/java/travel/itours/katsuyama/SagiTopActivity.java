@@ -63,8 +63,6 @@ public class SagiTopActivity extends Activity {
     protected void onResume() {
 
         WindowManager w = getWindowManager();
-        // The return value is not kept; w itself is passed to the scaling helper below.
-        w.getDefaultDisplay();
         ImageView imageView = (ImageView) findViewById(R.id.event_header);
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams((int)(640 * per), (int)(74 * per));
         param.setMargins((int)(0 * per), (int)(0 * per),

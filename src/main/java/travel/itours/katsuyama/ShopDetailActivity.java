@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -690,8 +689,6 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
         		for( Integer set_i=0; set_i <field_array2.length; set_i++){
 	    			String field = field_array2[set_i];
 	    			if(shopJson.has(field) && !shopJson.isNull(field)){
-	    				String field_text = shopJson.getString(field);
-	    				
 	    				//adapterView
 	    				RelativeLayout line = new RelativeLayout(ctx);
 	    				line.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
@@ -793,7 +790,6 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 		    			field_adapter.setTextSize(15);
 		    			field_adapter.setBackgroundColor(Color.parseColor("#55FFFFFF"));
 		    			
-		    			String[] field_text_array = field_text.split("\\|",2);
 		    			String value = field_text;
 		    			field_adapter.setTextColor(Color.parseColor("#FF000000"));
 		    			Spannable t = Spannable.Factory.getInstance().newSpannable(value);
@@ -852,14 +848,9 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
     				
     				
     				
+    				// x starts at 180 and advances 215 per button; twitter's margin is fixed at 216,
+    				// so after twitter, weibo or facebook lands at x+36=431 design units.
     				int x = 180;
-    				int count = 0;
-    				// With facebook and twitter on and weibo off, all=2 and width=430/3=143. x
-    				// starts at 180 and advances 215 per button; twitter's margin is fixed at 216,
-    				// so twitter then weibo or facebook lands at x+36=396 design units.
-    				int all = (facebook_flag + weibo_flag + twitter_flag);
-    				int max = 430;
-    				int width = max / (all+1);
     				
     				//twitter
         			if(twitter_flag == 1){
@@ -877,8 +868,6 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
         				rLayout.addView(imageBtn,imageBtnLayoutParam2);
         				
         				x = x + 215;
-        				
-        				count++;
         				
         			}
         			//weibo
@@ -898,8 +887,6 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
         				rLayout.addView(imageBtn,imageBtnLayoutParam2);
         				
         				x = x + 215;
-        				
-        				count++;
         			}
     				
         			//facebook
@@ -918,8 +905,6 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
     					rLayout.addView(imageBtn,imageBtnLayoutParam2);
     					
     					x = x + 215;
-    					
-    					count++;
     				}
         		
 					
@@ -1150,8 +1135,6 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
     		 * installed.
     		 */
     		private boolean existsVisualTextClipper(int start) {
-    			List<PackageInfo> packageInfoList = new ArrayList<PackageInfo>();
-    			
     			Intent mainIntent = new Intent(Intent.ACTION_MAIN,null);
     			mainIntent	.addCategory(Intent.CATEGORY_LAUNCHER);
     			

@@ -312,7 +312,6 @@ public class StampActivity extends Activity{
 		if(mDialog != null && mDialog.isShowing()){
 			mDialog.dismiss(); 
 		}
-    	int i = (int)(150*per);
     	scrollView.removeAllViews();
 
 
@@ -324,8 +323,6 @@ public class StampActivity extends Activity{
 		scrollView.addView(contentsLine, param);
 
     	
-		int foot = 0;
-		foot+=100;
 		
 		// current point display
 		RelativeLayout thisContents = new RelativeLayout(ctx);
@@ -340,7 +337,6 @@ public class StampActivity extends Activity{
 		
 		contentsLine.addView(thisContents1, param2);
 		
-		foot+=60;
 		
 		ImageView imageView = new ImageView(ctx);
 		imageView.setBackgroundResource(R.drawable.stamp_bg2);
@@ -373,7 +369,6 @@ public class StampActivity extends Activity{
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		thisContents1.addView(textView, param4);
 		
-		foot+=60;
 		thisContents1 = new RelativeLayout(ctx);
 		param2= new LinearLayout.LayoutParams((int)(600*per),(int)(30*per));
 		param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
@@ -392,7 +387,6 @@ public class StampActivity extends Activity{
 			textView1.setGravity(Gravity.CENTER_VERTICAL);
 			contentsLine.addView(textView1, param2);
 			
-			foot+=50;
 			RelativeLayout thisContents3 = new RelativeLayout(ctx);
 			param2= new LinearLayout.LayoutParams((int)(600*per),(int)(50*per));
 			param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
@@ -499,7 +493,6 @@ public class StampActivity extends Activity{
 				param2.setMargins((int)(0*per), (int)(0*per), 0, 0);
 				contentsLine.addView(thisContents5, param2);
 				
-				foot+=220;
 			}
 		}catch (Exception e1){
 			e1.printStackTrace();
@@ -520,7 +513,6 @@ public class StampActivity extends Activity{
 			thisContents3.addView(imageBtn1, param5);
 			contentsLine.addView(thisContents3, param23);
 			
-			foot+=220;
 		}
 	}
 	public static void stampComplete(){

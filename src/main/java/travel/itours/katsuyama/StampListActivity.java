@@ -137,7 +137,6 @@ public class StampListActivity extends Activity {
 
 	static public void showShop(){
 		if( mDialog !=null && mDialog.isShowing() )mDialog.dismiss();
-		int start_y = (int)(150 * per);
 		scrollView.removeAllViews();
 		int rightMargin = 100;
 
@@ -161,7 +160,6 @@ public class StampListActivity extends Activity {
 				scrollView.addView(stampBtn,param5);
 
 
-				MyImageButton spareBtn =  new MyImageButton(ctx);
 				TextView titleView =  new TextView(ctx);
 				RelativeLayout.LayoutParams param8 = new RelativeLayout.LayoutParams(
 						(int)(460 * per), (int)(50 * per));
@@ -197,8 +195,6 @@ public class StampListActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		rightMargin += 220;
 	}
 
 	private static final UrlImageView.OnImageLoadListener imageLoadListener = new UrlImageView.OnImageLoadListener() {

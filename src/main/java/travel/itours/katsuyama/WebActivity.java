@@ -121,7 +121,6 @@ public class WebActivity extends Activity {
 		Display d = w.getDefaultDisplay();
 		float width = d.getWidth();
 
-		float height = d.getHeight();
 		float per = width/640f;
 
 		ImageView imageView = (ImageView )findViewById(R.id.imageView1);

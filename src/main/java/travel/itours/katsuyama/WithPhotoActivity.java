@@ -353,7 +353,6 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		
 		int icon_id;
 		try {
-			icon_id = downloadTask.shopData.rootObject.getInt("img");
 			// Resolves the drawable named "withphoto_" followed by the server's img number;
 			// getIdentifier returns 0 when there is no such drawable.
 			icon_id = ctx.getResources().getIdentifier("withphoto_"+ downloadTask.shopData.rootObject.getInt("img") , "drawable", ctx.getPackageName());
@@ -465,7 +464,6 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 		BitmapFactory.Options mOptions = new BitmapFactory.Options();
 		mOptions.inSampleSize = 1;
 		mOptions.inJustDecodeBounds = false;
-		Camera.Size rsize = camera.getParameters().getPreviewSize();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, mOptions);  
 		Matrix mtx = new Matrix();
 		mtx.postRotate(90);
@@ -488,7 +486,6 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 				icon_id = ctx.getResources().getIdentifier("withphoto_"+ downloadTask.shopData.rootObject.getInt("img") , "drawable", ctx.getPackageName());
 				
 				bmp_nishi = BitmapFactory.decodeResource(r,icon_id,o);
-				icon_id = downloadTask.shopData.rootObject.getInt("img");
 				
 				}
 			} catch (JSONException e) {
@@ -507,13 +504,9 @@ public class WithPhotoActivity extends Activity implements Camera.PictureCallbac
 				double p = (double)bitmap.getWidth()/640;
 				int[] getRect=new int[2];
 				charaImageView.getLocationOnScreen(getRect);     
-				// This rectangle is overwritten at 479 by one taken from where the view is
+				// This rectangle is overwritten below by one taken from where the view is
 				// actually on screen.
 				Rect dst = new Rect(bitmap.getWidth()-(int)(400.0*p),bitmap.getHeight()-(int)(568.0*p),(int)(400*p)+bitmap.getWidth()-(int)(400*p),(int)(400*p)+bitmap.getHeight()-(int)(568*p));
-
-				double scale =  charaImageView.getScaleX();
-				double gestureX = charaImageView.getTranslationX();
-				double gestureY = charaImageView.getTranslationY();
 
 				double rectPoX = getRect[0];
 				// 240 px are subtracted from the view's screen y before it is mapped into photo

@@ -67,9 +67,7 @@ public class YoshizouUtil {
 	{
         Display disp = wm.getDefaultDisplay();
         int disW = disp.getWidth();
-        int disH = disp.getHeight();
         int imgWid = ((BitmapDrawable)im.getDrawable()).getBitmap().getWidth();
-        int imgHei= ((BitmapDrawable)im.getDrawable()).getBitmap().getHeight();
         float scale = (float)disW/640;
         // This is the factor that fits the bitmap's width to the scaled view width, and it is used
         // for both axes so the aspect ratio stays the same.

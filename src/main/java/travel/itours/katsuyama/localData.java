@@ -207,7 +207,6 @@ public class localData extends shopDataObject {
             cursor = mydb.rawQuery(sql, null);
         }
 
-		new JSONObject();
 		shopList.clear();
 		shopData.clear();
 		// The id column is both the list entry and the map key, so shopList keeps the SQL order

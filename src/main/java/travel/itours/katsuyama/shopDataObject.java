@@ -816,7 +816,6 @@ public class shopDataObject {
 	    StringBuilder builds = new StringBuilder();
 	    try {
 	        url = new URL(uriString);
-	        urlConnection =(HttpURLConnection)url.openConnection();
 	        urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestProperty("Accept-Encoding", "gzip");
 	        urlConnection.connect();
