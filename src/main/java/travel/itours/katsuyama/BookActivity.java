@@ -78,9 +78,9 @@ public class BookActivity extends Activity {
 		imageView.setLayoutParams(param);
 		
 		
-        ImageView headerImgView = (ImageView) findViewById(R.id.book_bg);
+        ImageView bgImageView = (ImageView) findViewById(R.id.book_bg);
 		
-		YoshizouUtil.setImageScaleForRelativeLayout(windowManager, headerImgView, 640, 1096, 0, 0, 0, 0);
+		YoshizouUtil.setImageScaleForRelativeLayout(windowManager, bgImageView, 640, 1096, 0, 0, 0, 0);
 
 		
         ImageButton imageBtn = (ImageButton) findViewById(R.id.header_btn_back);

@@ -220,9 +220,9 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 			mDialog.dismiss();
 			}
 		// 結果を処理するメソッドを呼び出す
-		if(returnId == 0)   MyMapActivity.shopShop();
+		if(returnId == 0)   MyMapActivity.showShop();
 		if(returnId == 1)   ShopDetailActivity.showShop();
-		if(returnId == 2)   ObjectListActivity.shopShop();
+		if(returnId == 2)   ObjectListActivity.showShop();
 		if(returnId == 7)   ArActivity.showShop();
 		if(returnId == 11)  MyNaviActivity.showShop();
 		if(returnId == 12)  CourceDetailActivity.showShop();
@@ -232,7 +232,7 @@ public class DataDownloadTask extends AsyncTask<String, String, String> {
 		if(returnId == 32)  StampActivity.showShop();
 		if(returnId == 33)  StampActivity.showShop();
 		if(returnId == 34)  StampListActivity.showShop();
-		if(returnId == 5)   MyNaviDoActivity.shopShop();	// 即ナビ用	
+		if(returnId == 5)   MyNaviDoActivity.showShop();	// 即ナビ用	
 		if(returnId == 42)  WithPhotoActivity.searchDone();
 		if(returnId == 51)  BookActivity.showShop();
 		if(returnId == 91)  LocalCache.getServerDBFin();

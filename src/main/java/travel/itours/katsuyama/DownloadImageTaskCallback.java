@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 public interface DownloadImageTaskCallback {
 
 	// 画像のダウンロードが成功したときに呼び出される
-	void onSuccessDownloadImage(Bitmap image,int arg1);
+	void onSuccessDownloadImage(Bitmap image,int returnId);
 
 	// 画像のダウンロードが失敗したときに呼び出される
-	void onFailedDownloadImage(int arg1);
+	void onFailedDownloadImage(int returnId);
 }

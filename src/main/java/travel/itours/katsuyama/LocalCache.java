@@ -199,8 +199,8 @@ public class LocalCache {
 			Iterator<String> iterator = data.keys();
 			while(iterator.hasNext()){
 				String key = iterator.next();
-				String movieUrl = data.getString(key);
-				serverDb.put(key, movieUrl);
+				String version = data.getString(key);
+				serverDb.put(key, version);
 			}
 		}catch(JSONException e){
             e.printStackTrace();

@@ -488,12 +488,12 @@ public class MainActivity extends Activity implements SensorEventListener{
                 textView.setVisibility(View.VISIBLE);
             }
             if(ht.shopData.rootObject.has("weather_icon") && ht.shopData.rootObject.getString("weather_icon").length()!=0) {
-                ImageView mTextView = (ImageView) mainLayout.findViewById(R.id.top_bg5);
+                ImageView weatherIconView = (ImageView) mainLayout.findViewById(R.id.top_bg5);
                 // weather_icon is an OpenWeatherMap icon code, which forms the PNG file name.
                 Glide.with(ctx)
                         .load("https://openweathermap.org/img/w/" + ht.shopData.rootObject.getString("weather_icon")+".png")
-                        .into(mTextView);
-                mTextView.setVisibility(View.VISIBLE);
+                        .into(weatherIconView);
+                weatherIconView.setVisibility(View.VISIBLE);
             }
             if(ht.shopData.rootObject.has("weather") && ht.shopData.rootObject.getString("weather").length()!=0) {
                 TextView textView= (TextView) mainLayout.findViewById(R.id.top_text1);

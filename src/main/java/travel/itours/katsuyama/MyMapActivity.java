@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Map of one genre's shops, a pin each; static fields let shopShop reach the map.
+ * Map of one genre's shops, a pin each; static fields let showShop reach the map.
  */
 public class MyMapActivity extends PMapActivity {
 
@@ -62,7 +62,7 @@ public class MyMapActivity extends PMapActivity {
 	/**
 	 * Pins every listed shop that has a position, then centres the map on them.
 	 */
-	public static void shopShop(){
+	public static void showShop(){
 		List<GeoPoint> points = new ArrayList<GeoPoint>();
 		try{
 			for(int i = 0; i < ht.shopData.shopList.size(); i++){

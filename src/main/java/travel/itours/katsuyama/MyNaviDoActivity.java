@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * A course's navigation map: its route through the spots in order and a pin on each spot.
- * Static fields let courceLoaded and shopShop reach the map.
+ * Static fields let courceLoaded and showShop reach the map.
  */
 public class MyNaviDoActivity extends PMapActivity {
 	static Context ctx;
@@ -27,7 +27,7 @@ public class MyNaviDoActivity extends PMapActivity {
 	static DataDownloadTask ht;
 	static String courceId;
 	/**
-	 * The course's spot ids; shopShop pins only these.
+	 * The course's spot ids; showShop pins only these.
 	 */
 	static List<String> spotIds = new ArrayList<String>();
 
@@ -91,7 +91,7 @@ public class MyNaviDoActivity extends PMapActivity {
 	/**
 	 * Pins the listed shops that are spots of the course.
 	 */
-	public static void shopShop(){
+	public static void showShop(){
 		try{
 			for(int i = 0; i < ht.shopData.shopList.size(); i++){
 				String shopId = ht.shopData.shopList.get(i);

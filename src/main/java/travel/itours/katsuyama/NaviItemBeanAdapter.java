@@ -58,11 +58,11 @@ public class NaviItemBeanAdapter extends ArrayAdapter<NaviItemBean> {
 
 
 		// 説明
-		TextView shop_addr = (TextView)view.findViewById(R.id.pr);					
+		TextView description = (TextView)view.findViewById(R.id.pr);					
         RelativeLayout.LayoutParams param21 = new	RelativeLayout.LayoutParams((int) (per * 340), (int) (per * 124));  // w.h 
         param21.setMargins((int) (per * 250), (int) (per * 70), 0, 0);
-        shop_addr.setLayoutParams(param21);		
-		shop_addr.setText(item.description);
+        description.setLayoutParams(param21);		
+		description.setText(item.description);
 		
 		// コース画像
 		shopImage = (ImageView)view.findViewById(R.id.cource_img);					

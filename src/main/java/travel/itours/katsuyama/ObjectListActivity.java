@@ -217,7 +217,7 @@ public class ObjectListActivity extends Activity {
 			{
 		}
 	}
-	public static void shopShop(){
+	public static void showShop(){
 
 		// プログレスバーを閉じる
 		if (mDialog != null && mDialog.isShowing()) {
@@ -260,7 +260,7 @@ public class ObjectListActivity extends Activity {
 
 	protected void modeChange(){
 		makeListView();
-		shopShop();
+		showShop();
 	}
 
 	// リスト生成

@@ -594,20 +594,17 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
 	    				}else{
 	    					//"表示文字列|リンク先" の形式
 	    					String[] field_text_array = field_text.split("\\|",2);
-		    				String target = "";
-		    				String activeText = "";
+		    				String shownText = "";
+		    				String linkTarget = "";
 		    				if(field_text_array.length == 2){
-		    					// The displayed text is element 0 and the link target is element
-		    					// 1, despite the variable names; final_target below holds the
-		    					// link.
-		    					target = field_text_array[0];
-		    					activeText = field_text_array[1];
+		    					shownText = field_text_array[0];
+		    					linkTarget = field_text_array[1];
 		    				}else{
-		    					target = field_text;
-		    					activeText = field_text;
+		    					shownText = field_text;
+		    					linkTarget = field_text;
 		    				}
-		    				field_text = target;
-		    				final String final_target=activeText;
+		    				field_text = shownText;
+		    				final String final_target=linkTarget;
 	    				
 	    					field_adapter.setTextColor(Color.parseColor("#FF000000"));
 		    				Spannable t = Spannable.Factory.getInstance().newSpannable(field_text);
@@ -1134,7 +1131,7 @@ public class ShopDetailActivity extends Activity implements DownloadImageTaskCal
     		 * Returns true only when start is 1 and a launcher entry from the Twitter package is
     		 * installed.
     		 */
-    		private boolean existsVisualTextClipper(int start) {
+    		private boolean existsTwitterApp(int start) {
     			Intent mainIntent = new Intent(Intent.ACTION_MAIN,null);
     			mainIntent	.addCategory(Intent.CATEGORY_LAUNCHER);
     			

@@ -138,7 +138,7 @@ public class StampListActivity extends Activity {
 	static public void showShop(){
 		if( mDialog !=null && mDialog.isShowing() )mDialog.dismiss();
 		scrollView.removeAllViews();
-		int rightMargin = 100;
+		int topMargin = 100;
 
 		try {
 			for(int i = 0; i<ht.shopData.shopList.size(); i++){
@@ -156,14 +156,14 @@ public class StampListActivity extends Activity {
 				});
 				RelativeLayout.LayoutParams param5 = new RelativeLayout.LayoutParams(
 						(int)(600 * per), (int)(210 * per));
-				param5.setMargins(  (int)(30 * per),  (int)(rightMargin * per), 0, 0);
+				param5.setMargins(  (int)(30 * per),  (int)(topMargin * per), 0, 0);
 				scrollView.addView(stampBtn,param5);
 
 
 				TextView titleView =  new TextView(ctx);
 				RelativeLayout.LayoutParams param8 = new RelativeLayout.LayoutParams(
 						(int)(460 * per), (int)(50 * per));
-				param8.setMargins(  (int)( 90 * per),  (int)((rightMargin+4) * per), 0, 0);
+				param8.setMargins(  (int)( 90 * per),  (int)((topMargin+4) * per), 0, 0);
 				titleView.setText(obj.getString("title"));
 				titleView.setTextColor(Color.WHITE);
 				titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -173,7 +173,7 @@ public class StampListActivity extends Activity {
 				TextView descView =  new TextView(ctx);
 				RelativeLayout.LayoutParams param10 = new RelativeLayout.LayoutParams(
 						(int)(380 * per), (int)(130 * per));
-				param10.setMargins(  (int)(230 * per),  (int)((rightMargin+70) * per), 0, 0);
+				param10.setMargins(  (int)(230 * per),  (int)((topMargin+70) * per), 0, 0);
 
 				descView.setText(obj.getString("desc"));
 				descView.setTextColor(Color.BLACK);
@@ -184,13 +184,13 @@ public class StampListActivity extends Activity {
 				UrlImageView stampImage =  new UrlImageView(ctx);
 				RelativeLayout.LayoutParams param11 = new RelativeLayout.LayoutParams(
 						(int)(180 * per), (int)(132 * per));
-				param11.setMargins(  (int)(38 * per),  (int)((rightMargin+69) * per), 0, 0);
+				param11.setMargins(  (int)(38 * per),  (int)((topMargin+69) * per), 0, 0);
 
 				String url  = "http://img."+YoshizouUtil.baseDomain+"/stamp/101/"+obj.getString("stamp_id")+".jpg";
 				stampImage.setImageUrl(url, imageLoadListener);
 				scrollView.addView(stampImage,param11);
 
-				rightMargin += 220;
+				topMargin += 220;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
