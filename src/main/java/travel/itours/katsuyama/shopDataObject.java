@@ -688,10 +688,6 @@ public class shopDataObject {
 		for(int i = 0;i < searchGenre.size();i++){
 			uriString = uriString + "&genre[]=" + String.valueOf(searchGenre.get(i));
 		}
-		if(target == 1){
-			for(int i = 101;i < 110; i++){
-			}			
-		}
 		if(target == 2){
 			//対象2の既定ジャンルを追加
 			for(int i = 201;i < 211; i++){
